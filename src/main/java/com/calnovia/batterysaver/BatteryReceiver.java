@@ -223,7 +223,7 @@ public class BatteryReceiver extends Service{
 						bd=bd.setScale(1,RoundingMode.HALF_DOWN);
 						num=Integer.parseInt(Integer.toString(bd.intValue()).substring(0, 1));
 						String i1=getpreferencesString("Minute");
-						String j=getpreferencesString("hours");
+						String j=getpreferencesString("Hours");
 						String time="";
 						// The stored "Hours" and "Minute" replace the estimate only within 20
 						// minutes of the last optimize (-20 <= min < 20). min starts at 0 and is

@@ -102,7 +102,7 @@ public class MainActivity extends Fragment implements OnClickListener,
 		View v = inflater.inflate(R.layout.fragment_main, container, false);
 		// Created on the first run only; an existing folder is left as is.
 		File f = new File(Environment.getExternalStorageDirectory()
-				+ "/.PowerSaver");
+				+ "/.powerSaver");
 		if (!f.exists())
 			f.mkdirs();
 		txttemprature = (TextView) v.findViewById(R.id.txttemprature);
@@ -441,7 +441,7 @@ public class MainActivity extends Fragment implements OnClickListener,
 					
 					timedifference();
 					String i1 = getpreferencesString("Minute");
-					String j = getpreferencesString("hours");
+					String j = getpreferencesString("Hours");
 					// min keeps its old value, starting at 0, when LastOptimize is "0". Within 20
 					// minutes of the last optimize, the saved estimate replaces the computed one.
 					if (MainActivity.this.min < 20

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 @SuppressLint("NewApi")
-public class ToucherService extends TouchService_battery_2 implements View.OnClickListener {
+public class ToucherService extends TouchService_battery implements View.OnClickListener {
 
 	ImageView img1, imageView1;
 	public ImageView img_touch;
