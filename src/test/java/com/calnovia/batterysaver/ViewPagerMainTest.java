@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -32,5 +33,19 @@ public class ViewPagerMainTest {
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void tappingATabShowsItsPageAndSwipingMovesTheIndicator() {
+		ViewPagerMain activity = Robolectric.buildActivity(ViewPagerMain.class).setup().get();
+
+		activity.tabs.mTabStrip.getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, activity.pager.getCurrentItem());
+		assertEquals(3, activity.tabs.mTabStrip.mSelectedPosition);
+
+		activity.pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, activity.tabs.mTabStrip.mSelectedPosition);
 	}
 }
