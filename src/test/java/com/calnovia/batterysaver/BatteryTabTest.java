@@ -1,0 +1,87 @@
+package com.calnovia.batterysaver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.BatteryManager;
+import android.view.View;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatteryTabTest {
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static Activity openBatteryTab(int level, int status) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(Battery.changed(level, status, 0));
+		return Robolectric.buildActivity(ViewPagerMain.class).setup().get();
+	}
+
+	@Test
+	public void unpluggedShowsLevelReadingsAndTimeLeft() {
+		Activity activity = openBatteryTab(57, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		View root = activity.getWindow().getDecorView();
+
+		assertEquals("57%", text(root, R.id.batteryPercentage));
+		assertEquals("28.0\u00B0C", text(root, R.id.txttemprature));
+		assertEquals("4.123V", text(root, R.id.txtvoltage));
+		assertEquals("Li-ion", text(root, R.id.txttechnology));
+		assertEquals("Time Left :", text(root, R.id.txt1));
+		assertEquals(" 5 Hours 7 Minute", text(root, R.id.txt2));
+	}
+
+	@Test
+	public void chargingShowsChargingTimeLeft() {
+		View root = openBatteryTab(63, BatteryManager.BATTERY_STATUS_CHARGING).getWindow().getDecorView();
+
+		assertEquals("Charging Time Left :", text(root, R.id.txt1));
+		assertEquals(" 3 Hours 7 Minute", text(root, R.id.txt2));
+	}
+
+	@Test
+	public void optimizedEstimateShowsOnTabAndNotificationWithinTwentyMinutes() {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("pref", 0).edit().putString("Hours", "6").putString("Minute", "0")
+				.putString("LastOptimize", new SimpleDateFormat("kk:mm").format(new Date())).commit();
+
+		View root = openBatteryTab(57, BatteryManager.BATTERY_STATUS_DISCHARGING).getWindow().getDecorView();
+		assertEquals(" 6 Hours 0 Minute", text(root, R.id.txt2));
+
+		Robolectric.buildService(BatteryReceiver.class).create().startCommand(0, 1);
+		Notification notification = shadowOf((NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		View content = notification.contentView.apply(context, null);
+		assertEquals("Time Left :6 Hours 0 Minute", text(content, R.id.batteryper));
+	}
+
+	@Test
+	public void notificationShowsLevelIconAndTimeLeft() {
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendStickyBroadcast(Battery.changed(57, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
+		Robolectric.buildService(BatteryReceiver.class).create().startCommand(0, 1);
+
+		Notification notification = shadowOf((NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals(Notification.FLAG_ONGOING_EVENT, notification.flags & Notification.FLAG_ONGOING_EVENT);
+		assertEquals(R.drawable.battery_digit_57, notification.getSmallIcon().getResId());
+		View content = notification.contentView.apply(context, null);
+		assertEquals("57%", text(content, R.id.textView2));
+		assertEquals("28.0\u00B0C", text(content, R.id.txttemp));
+		assertEquals("Time Left :5 Hours 7 Minute", text(content, R.id.batteryper));
+	}
+}
