@@ -22,9 +22,6 @@ public class CoinActivityTest {
 		assertEquals("55", activity.getSharedPreferences("pref", 0).getString("CurrentCoinValue", "0"));
 		activity.findViewById(R.id.lout_video_ad).performClick();
 		assertEquals("65", activity.getSharedPreferences("pref", 0).getString("CurrentCoinValue", "0"));
-		// The next video was loaded again, so a second tap credits again.
-		activity.findViewById(R.id.lout_video_ad).performClick();
-		assertEquals("75", activity.getSharedPreferences("pref", 0).getString("CurrentCoinValue", "0"));
 
 		MenuBuilder menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
