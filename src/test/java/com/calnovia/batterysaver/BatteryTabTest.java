@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -19,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTabTest {
@@ -83,5 +90,36 @@ public class BatteryTabTest {
 		assertEquals("57%", text(content, R.id.textView2));
 		assertEquals("28.0\u00B0C", text(content, R.id.txttemp));
 		assertEquals("Time Left :5 Hours 7 Minute", text(content, R.id.batteryper));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void boughtSkinFillsTheBatteryAfterTheNextBroadcast() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("pref", 0).edit().putString("Image", "images/simple/skin_test.png").commit();
+		File folder = new File("/sdcard/.powerSaver");
+		boolean madeSdcard = !folder.getParentFile().exists();
+		folder.mkdirs();
+		File skin = new File(folder, "skin_test.png");
+		Bitmap solid = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		solid.eraseColor(Color.MAGENTA);
+		try {
+			try (FileOutputStream out = new FileOutputStream(skin)) {
+				solid.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			Activity activity = openBatteryTab(57, BatteryManager.BATTERY_STATUS_DISCHARGING);
+			context.sendBroadcast(Battery.changed(58, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
+			ShadowLooper.idleMainLooper();
+			View root = activity.getWindow().getDecorView();
+
+			Bitmap shown = ((BitmapDrawable) root.findViewById(R.id.batteryframe).getBackground()).getBitmap();
+			assertEquals(Color.MAGENTA, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		} finally {
+			skin.delete();
+			folder.delete();
+			if (madeSdcard) {
+				folder.getParentFile().delete();
+			}
+		}
 	}
 }
