@@ -118,6 +118,9 @@ public class BatteryMonitor extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen left before this runs has no activity to list into.
+			if (getActivity() == null)
+				return;
 			applist.clear();
 			// At most 100 running services are returned.
 			runAppList = activityManager.getRunningServices(100);

@@ -42,6 +42,7 @@ public class BatteryReceiver extends Service{
 	private Intent mNotificationIntent;
 	private PendingIntent mContentIntent;
 	private int mNotificationCount;
+	private boolean registered;
 	private final CharSequence tickerText = "Battery Saver Notification";
 	private final CharSequence contentText = "You've Been Notified!";
 	RemoteViews mContentView = new RemoteViews("com.calnovia.batterysaver",
@@ -91,22 +92,28 @@ public class BatteryReceiver extends Service{
 	}
 	@Override
 	public void onDestroy() {
+		if (registered)
+			unregisterReceiver(battery_receiver_Service);
 		startService(new Intent(this, BatteryReceiver.class));
-		startService(new Intent(this, TouchActivity.class));
+		// As in onCreate, the touch service runs only when "true" has been stored.
+		if (getpreferencesString("ToucherValue").equalsIgnoreCase("true"))
+			startService(new Intent(this, TouchActivity.class));
 		super.onDestroy();
 	}
 	@SuppressWarnings("deprecation")
 	@Override
 	@Deprecated
 	public void onStart(Intent intent, int startId) {
-		mNotificationIntent = new Intent(getApplicationContext(),ViewPagerMain.class);
-		mContentIntent = PendingIntent.getActivity(getApplicationContext(),0, mNotificationIntent,Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		mNotificationIntent = new Intent(getApplicationContext(),ViewPagerMain.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		mContentIntent = PendingIntent.getActivity(getApplicationContext(),0, mNotificationIntent,0);
 		registerBatteryLevelReceiver();
 		super.onStart(intent, startId);
 	}
 
 	@SuppressLint("NewApi")
 	protected void startNotification(String message, int text2,Double temprarure) {
+		// A fresh layout each time, so the text actions do not pile up in one RemoteViews.
+		mContentView = new RemoteViews("com.calnovia.batterysaver", R.layout.activity_notification);
 		android.app.Notification.Builder notificationBuilder = new android.app.Notification.Builder(this.getApplicationContext()).setTicker(tickerText).setOngoing(true).setSmallIcon(icons[text2]).setContentIntent(mContentIntent).setContent(mContentView);
 		if (temprarure > 0.0) {
 			mContentView.setTextViewText(R.id.txttemp, temprarure + "°C");
@@ -119,10 +126,9 @@ public class BatteryReceiver extends Service{
 		mNotificationManager.notify(MY_NOTIFICATION_ID,notificationBuilder.build());
 	}
 	/**
-	 * Sets min to the minutes part of the gap between the current time of day and "LastOptimize",
-	 * stored as HH:mm. Both parse onto the same day, so 14:35 against 14:20 gives min 15, and
-	 * 00:10 against 23:50 gives hours -23, min -40. When LastOptimize is unset or unparseable, min
-	 * keeps its previous value.
+	 * Sets min to the minutes between the current time of day and "LastOptimize", stored as HH:mm.
+	 * Both parse onto the same day, so 14:35 against 14:20 gives min 15, and 01:10 against 23:50
+	 * gives min -1360. When LastOptimize is unset or unparseable, min keeps its previous value.
 	 */
 	public void timedifference() {
 		simpleDateFormat = new SimpleDateFormat("HH:mm");
@@ -141,7 +147,7 @@ public class BatteryReceiver extends Service{
 				Log.e("Difference", difference + "");
 				int days = (int) (difference / (1000 * 60 * 60 * 24));
 				int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-				min = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
+				min = (int) (difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -177,7 +183,7 @@ public class BatteryReceiver extends Service{
 		img_touch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getApplicationContext(),"Touch Detected", 2000).show();
+				Toast.makeText(getApplicationContext(),"Touch Detected", Toast.LENGTH_SHORT).show();
 			}
 		});
 		registerBatteryLevelReceiver();
@@ -192,36 +198,35 @@ public class BatteryReceiver extends Service{
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 			int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 			Bundle extras = intent.getExtras();
-			level = (rawlevel * 100) / scale;
+			level = scale > 0 ? (rawlevel * 100) / scale : 0;
 			SavePreferences("BateryLevel", level + "");
-			// Temperature arrives in tenths of a degree; integer division drops the tenths before
-			// widening, so 305 becomes 30.0.
-			double dbtemperature = temperature / 10;
+			// Temperature arrives in tenths of a degree, so 305 becomes 30.5.
+			double dbtemperature = temperature / 10.0;
 			if (present) {
 				if (rawlevel >= 0 && scale > 0) {
 					timedifference();
 					Log.i("level", level + "");
 					if(status == BatteryManager.BATTERY_STATUS_CHARGING){
-						// One hour per 10% still to charge, with the leftover tenth shown as a
-						// single minute digit: level 63 gives d = 3.7, "3 Hours 7 Minute".
+						// One hour per 10% still to charge, with the leftover fraction of an hour
+						// shown in minutes: level 63 gives d = 3.7, "3 Hours 42 Minute".
 						// Rounding the scaled fraction to one decimal turns float error such as
-						// 69.99 back into 70.0 before the first digit is taken.
+						// 17.99 back into 18.0 before the whole minutes are taken.
 						float d=(float)(100-level)/10;
 						int num = (int)d % 1000;
 						String output = String.format("%01d", num);
-						BigDecimal bd=new BigDecimal((d-Math.floor(d))*100);
+						BigDecimal bd=new BigDecimal((d-Math.floor(d))*60);
 						bd=bd.setScale(1,RoundingMode.HALF_DOWN);
-						num=Integer.parseInt(Integer.toString(bd.intValue()).substring(0, 1));
+						num=bd.intValue();
 						String time="Time Left :"+output+" Hours "+num+" Minute";
 						startNotification(time, level, dbtemperature);
 					}else{
-						// Same scheme on the remaining level: 45% gives "4 Hours 5 Minute".
+						// Same scheme on the remaining level: 45% gives "4 Hours 30 Minute".
 						float d=(float)level/10;
 						int num = (int)d % 1000;
 						String output = String.format("%01d", num);
-						BigDecimal bd=new BigDecimal((d-Math.floor(d))*100);
+						BigDecimal bd=new BigDecimal((d-Math.floor(d))*60);
 						bd=bd.setScale(1,RoundingMode.HALF_DOWN);
-						num=Integer.parseInt(Integer.toString(bd.intValue()).substring(0, 1));
+						num=bd.intValue();
 						String i1=getpreferencesString("Minute");
 						String j=getpreferencesString("Hours");
 						String time="";
@@ -249,7 +254,11 @@ public class BatteryReceiver extends Service{
 	public void registerBatteryLevelReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.BATTERY_CHANGED");
+		// Each start registers again, so the earlier registration is dropped first.
+		if (registered)
+			unregisterReceiver(battery_receiver_Service);
 		registerReceiver(battery_receiver_Service, filter);
+		registered = true;
 	}
 	private void SavePreferences(String key, String value) {
 		SharedPreferences sharedPreferences = getSharedPreferences("pref",

@@ -48,9 +48,9 @@ public class Battery_Information extends ActionBarActivity {
 			int rawlevel = intent.getIntExtra("level", -1);
 			intent.getIntExtra("status", -1);
 			Bundle bundle = intent.getExtras();
-			// Percentage with integer division, e.g. level 45 of scale 100 gives 45. It is stored
-			// before the guard below.
-			Battery_Information.this.level = (rawlevel * 100) / maxLevel;
+			// Percentage with integer division, e.g. level 45 of scale 100 gives 45. A scale of zero,
+			// which the guard below rejects, stores 0 instead of dividing.
+			Battery_Information.this.level = maxLevel > 0 ? (rawlevel * 100) / maxLevel : 0;
 			Log.i("BatteryLevel_touch", bundle.toString());
 			// Text fields only change when a battery is present and level and scale are valid, so
 			// level is 0 or more from here on.
@@ -77,21 +77,20 @@ public class Battery_Information extends ActionBarActivity {
 				txttechnovalue.setText(technology + "");
 				
 
-				// Whole hours before the dot, fraction scaled to two digits as minutes;
-				// above 60 the hour is rounded up and only the first digit is shown
+				// Whole hours before the dot, the fraction of an hour as minutes (0 to 60)
 				float browsing = (float) (level / 14.28);
 				Log.e("Totallevel", browsing + "");
 				// The float is cut to an int, kept to at most three digits, formatted and parsed
 				// back into the hour count.
 				String s=String.format("%01d", (int) browsing % 1000);
 				BigDecimal after_dot = new BigDecimal(
-						(browsing - Math.floor(browsing)) * 100);
+						(browsing - Math.floor(browsing)) * 60);
 				after_dot = after_dot.setScale(0, RoundingMode.HALF_DOWN);
 				Log.e("After Decimal value", after_dot + "");
 				Log.e("Before Decimal value", s + "");
 				int b=Integer.parseInt(s);
 				// log10 is only reached for values above 60, so it never sees zero. Level 50 gives
-				// 3.50, shown as "3 h 50 m". Level 10 gives 0.70, shown as "1 h 7 m".
+				// 3.50, shown as "3 h 30 m". Level 10 gives 0.70, shown as "0 h 42 m".
 				if (after_dot.intValue() > 60) {
 
 					int first_Digit_of_after = (int) (after_dot.intValue() / Math
@@ -103,12 +102,12 @@ public class Battery_Information extends ActionBarActivity {
 					txtbrowsingvalue.setText(b+ " h " + after_dot + " m");
 				}
 
-				// Level 50 gives 5.74, shown as "6 h 7 m".
+				// Level 50 gives 5.74, shown as "5 h 44 m".
 				float music_new = (float) (level / 8.71);
 				Log.e("Totallevel", music_new + "");
 				String s1=String.format("%01d", (int) music_new % 1000);
 				BigDecimal after_dot1 = new BigDecimal(
-						(music_new - Math.floor(music_new)) * 100);
+						(music_new - Math.floor(music_new)) * 60);
 				after_dot1 = after_dot1.setScale(0, RoundingMode.HALF_DOWN);
 				Log.e("After Decimal value", after_dot1 + "");
 				Log.e("Before Decimal value", s1 + "");
@@ -124,12 +123,12 @@ public class Battery_Information extends ActionBarActivity {
 					txtmusicvalue.setText(b1+ " h " + after_dot1 + " m");
 				}
 				
-				// Level 100 gives 3.30, shown as "3 h 30 m".
+				// Level 100 gives 3.30, shown as "3 h 18 m".
 				float video_new = (float) (level / 30.26);
 				Log.e("Totallevel", video_new + "");
 				String b2=String.format("%01d", (int) video_new % 1000);
 				BigDecimal after_dot2 = new BigDecimal(
-						(video_new - Math.floor(video_new)) * 100);
+						(video_new - Math.floor(video_new)) * 60);
 				after_dot2 = after_dot2.setScale(0, RoundingMode.HALF_DOWN);
 				int b3=Integer.parseInt(b2);
 				if (after_dot2.intValue() > 60) {
@@ -144,11 +143,11 @@ public class Battery_Information extends ActionBarActivity {
 				}
 				
 
-				// Level 100 gives 76.34, shown as "76 h 34 m".
+				// Level 100 gives 76.34, shown as "76 h 20 m".
 				float air_plane_mode = (float) (level / 1.31);
 				String a1=String.format("%01d", (int) air_plane_mode % 1000);
 				BigDecimal after_dot3 = new BigDecimal(
-						(air_plane_mode - Math.floor(air_plane_mode)) * 100);
+						(air_plane_mode - Math.floor(air_plane_mode)) * 60);
 				after_dot3 = after_dot3.setScale(0, RoundingMode.HALF_DOWN);
 				int b4=Integer.parseInt(a1);
 				if (after_dot3.intValue() > 60) {

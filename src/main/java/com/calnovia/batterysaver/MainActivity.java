@@ -244,12 +244,12 @@ public class MainActivity extends Fragment implements OnClickListener,
 						.format(datedt));
 				Date datelast = simpleDateFormat.parse(lasttime);
 				// Only hour and minute are parsed, so both dates fall on the same base day. With
-				// 10:15 stored and 10:40 now, the result is 25 minutes. A stored time later than
+				// 10:15 stored and 12:40 now, the result is 145 minutes. A stored time later than
 				// now gives a negative difference.
 				long difference = curtime.getTime() - datelast.getTime();
 				int days = (int) (difference / (1000 * 60 * 60 * 24));
 				int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-				min = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
+				min = (int) (difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60);
 
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -289,6 +289,8 @@ public class MainActivity extends Fragment implements OnClickListener,
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
@@ -308,7 +310,7 @@ public class MainActivity extends Fragment implements OnClickListener,
 			Intent batteryIntent = intent;
 			Bundle bundle = batteryIntent.getExtras();
 			// Converts the raw level to a percentage, so rawlevel 150 with scale 200 gives 75.
-			level = (int) ((rawlevel * 100) / scale);
+			level = scale > 0 ? (int) ((rawlevel * 100) / scale) : 0;
 			Log.i("BatteryLevel_touch", bundle.toString());
 			// When no battery is reported, nothing on screen is updated.
 			if (present) {
@@ -374,9 +376,8 @@ public class MainActivity extends Fragment implements OnClickListener,
 						BatteryManager.EXTRA_TEMPERATURE, 0);
 				int voltage = intent.getIntExtra(
 						BatteryManager.EXTRA_VOLTAGE, 0);
-				// Integer division happens before the widening, so a reading of 287 tenths shows
-				// as 28.0.
-				double dbtemperature = (temperature / 10);
+				// Tenths of a degree, so a reading of 287 shows as 28.7.
+				double dbtemperature = (temperature / 10.0);
 				// Millivolts to volts, so 4123 becomes 4.123.
 				float dbvoltage = ((float) voltage / 1000);
 
@@ -396,8 +397,8 @@ public class MainActivity extends Fragment implements OnClickListener,
 					// Charging
 				
 					txt1.setText("Charging Time Left :");
-					// Each 10% still to charge counts as one hour, and the tenths digit is shown
-					// as the minute value. At level 63, d is 3.7, so the text reads "3 Hours 7
+					// Each 10% still to charge counts as one hour, and the fraction of an hour is
+					// shown in minutes. At level 63, d is 3.7, so the text reads "3 Hours 42
 					// Minute".
 					float d = (float) (100 - level) / 10;
 					// With level between 0 and 100, d is at most 10, so the modulo leaves the
@@ -405,14 +406,12 @@ public class MainActivity extends Fragment implements OnClickListener,
 					int i = (int) d % 1000;
 					String output = String.format("%01d", i);
 					// Rounding to one decimal before intValue absorbs float error: 2.3f leaves a
-					// fraction of 29.999995, which becomes 30.0 and shows "3" rather than "2".
-					BigDecimal bd = new BigDecimal((d - Math.floor(d)) * 100);
+					// fraction of 17.999997, which becomes 18.0 and shows "18" rather than "17".
+					BigDecimal bd = new BigDecimal((d - Math.floor(d)) * 60);
 					bd = bd.setScale(1, RoundingMode.HALF_DOWN);
 
-					// Takes the leading digit of the fractional part, which is the tenths of an
-					// hour.
-					int firstDigit = Integer.parseInt(Integer.toString(
-							bd.intValue()).substring(0, 1));
+					// The whole minutes of the fractional part.
+					int firstDigit = bd.intValue();
 					txt2.setText(" " + output + " Hours " + firstDigit
 							+ " Minute");
 					chargingicon.setVisibility(View.VISIBLE);
@@ -427,14 +426,13 @@ public class MainActivity extends Fragment implements OnClickListener,
 					txt1.setText("Time Left :");
 
 					// Same scale as the charging estimate, applied to the remaining charge: level
-					// 57 gives d 5.7, shown as "5 Hours 7 Minute".
+					// 57 gives d 5.7, shown as "5 Hours 42 Minute".
 					float d = (float) level / 10;
 					int i = (int) d % 1000;
 					String output = String.format("%01d", i);
-					BigDecimal bd = new BigDecimal((d - Math.floor(d)) * 100);
+					BigDecimal bd = new BigDecimal((d - Math.floor(d)) * 60);
 					bd = bd.setScale(1, RoundingMode.HALF_DOWN);
-					firstDigit = Integer.parseInt(Integer.toString(
-							bd.intValue()).substring(0, 1));
+					firstDigit = bd.intValue();
 					int time = Integer.parseInt(output);
 
 					getpreferencesString("OptimizeComplete");
@@ -443,8 +441,9 @@ public class MainActivity extends Fragment implements OnClickListener,
 					String i1 = getpreferencesString("Minute");
 					String j = getpreferencesString("Hours");
 					// min keeps its old value, starting at 0, when LastOptimize is "0". Within 20
-					// minutes of the last optimize, the saved estimate replaces the computed one.
-					if (MainActivity.this.min < 20
+					// minutes of the last optimize (-20 <= min < 20), the saved estimate replaces
+					// the computed one.
+					if (MainActivity.this.min < 20 && MainActivity.this.min >= -20
 							&& (!i1.equalsIgnoreCase("0") || !j.equalsIgnoreCase("0"))) {
 						String hours = getpreferencesString("Hours");
 						String minute = getpreferencesString("Minute");

@@ -138,10 +138,9 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 
 
 	/**
-	 * Sets min to the minute part of the gap between now and the saved "LastOptimize" time. Both
-	 * times are parsed as HH:mm on the same day, so whole hours drop out. For example, 15:30
-	 * against 13:05 gives min 25. A run later in the day than now gives a negative min. With no
-	 * saved time, min stays 0.
+	 * Sets min to the minutes between now and the saved "LastOptimize" time. Both times are parsed
+	 * as HH:mm on the same day. For example, 15:30 against 13:05 gives min 145. A run later in the
+	 * day than now gives a negative min. With no saved time, min stays 0.
 	 */
 	public void timedifference()
 	{
@@ -161,7 +160,7 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 				int days = (int) (difference / (1000*60*60*24));   
 				// This local hours hides the field, so the displayed hours are not touched.
 				int hours = (int) ((difference - (1000*60*60*24*days)) / (1000*60*60));
-				min = (int) (difference - (1000*60*60*24*days) - (1000*60*60*hours)) / (1000*60);
+				min = (int) (difference - (1000*60*60*24*days)) / (1000*60);
 
 			}catch(ParseException e)
 			{
@@ -228,8 +227,8 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// 100 steps of 100 ms, about 10 s. A back press sets isCancelled and ends the loop
-			// early.
+			// 100 steps of 100 ms, about 10 s. A back press or onDestroy sets isCancelled and ends
+			// the loop early.
 			while (myProgress < 100 && !isCancelled) {
 				myProgress++;
 				publishProgress(myProgress);
@@ -381,7 +380,7 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 			Bundle bundle = intent.getExtras();
 			// Battery level as a percentage; for example, level 73 on scale 100 gives 73.
-			level=(level1*100)/scale; 
+			level=scale > 0 ? (level1*100)/scale : 0; 
 
 			if ( isPresent && (level1 >= 0) && (scale > 0)) {
 				batteryPercentage.setText(level+"%");   
@@ -433,13 +432,13 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 					}  
 				});
 				// The level maps to hours and minutes through d = level / 10. Level 73 gives d
-				// 7.3, so output "7", and the fraction ×100 rounds to 30.0, so firstDigit 3.
-				// firstDigit is always the first digit of that rounded value, 0 to 9.
+				// 7.3, so output "7", and the fraction ×60 rounds to 18.0, so firstDigit 18,
+				// the whole minutes from 0 to 54.
 				int num = (int) d % 1000;  
 				output = String.format("%01d",num);
-				BigDecimal bd = new BigDecimal((d - Math.floor(d)) * 100);
+				BigDecimal bd = new BigDecimal((d - Math.floor(d)) * 60);
 				bd = bd.setScale(1, RoundingMode.HALF_DOWN); 
-				firstDigit=Integer.parseInt(Integer.toString(bd.intValue()).substring(0, 1));
+				firstDigit=bd.intValue();
 				Log.e("Receiver","called");     
 				String i=getpreferencesString("Minute");
 				String j=getpreferencesString("Hours");
@@ -509,6 +508,8 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 
 	@Override
 	protected void onDestroy() {
+		// Ends the progress task, which would otherwise unregister the receiver again at step 50.
+		isCancelled=true;
 		// The receiver may already be unregistered by timeincrementcounter; unregistering twice
 		// throws, hence the catch.
 		if (battery_receiver1 != null) {
@@ -598,8 +599,8 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 						return prefix + NumberFormat.getNumberInstance(Locale.US).format(value) + suffix;
 					}
 				});
-				// Minutes count up from firstDigit by the random 8 to 19 extra. For example, 3
-				// plus 12 ends at 15.
+				// Minutes count up from firstDigit by the random 8 to 19 extra. For example, 18
+				// plus 12 ends at 30.
 				minutedecrement =firstDigit+i1;
 				counterView1.setAutoStart(false);
 				counterView1.setStartValue(firstDigit);

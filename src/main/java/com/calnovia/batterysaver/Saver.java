@@ -192,7 +192,9 @@ public class Saver extends Fragment implements OnClickListener{
 			        toggleWiFi(false);
 			        
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					mBluetoothAdapter.disable();					
+					// A device without Bluetooth has no default adapter.
+					if (mBluetoothAdapter != null)
+						mBluetoothAdapter.disable();					
 					
 					ContentResolver.setMasterSyncAutomatically(false);
 					
@@ -249,7 +251,9 @@ public class Saver extends Fragment implements OnClickListener{
 				    toggleWiFi(false);
 			        
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					mBluetoothAdapter.disable();					
+					// A device without Bluetooth has no default adapter.
+					if (mBluetoothAdapter != null)
+						mBluetoothAdapter.disable();					
 					
 					ContentResolver.setMasterSyncAutomatically(false);
 					
@@ -289,13 +293,17 @@ public class Saver extends Fragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					
+					// Manual mode first, so the fixed level also takes effect after automatic brightness.
+					Settings.System.putInt(getActivity().getApplicationContext().getContentResolver(),	Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 					Settings.System.putInt(getActivity().getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 10);//0-255
 			        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);			        			        
 			        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			        toggleWiFi(false);
 			        
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					mBluetoothAdapter.disable();					
+					// A device without Bluetooth has no default adapter.
+					if (mBluetoothAdapter != null)
+						mBluetoothAdapter.disable();					
 					
 					ContentResolver.setMasterSyncAutomatically(false);
 					
@@ -437,7 +445,9 @@ public class Saver extends Fragment implements OnClickListener{
 					}
 			        
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					if(text50.getText().toString().equalsIgnoreCase("off")){	
+					// A device without Bluetooth has no default adapter.
+					if(mBluetoothAdapter == null){
+					} else if(text50.getText().toString().equalsIgnoreCase("off")){	
 						mBluetoothAdapter.disable();
 					} else{
 						mBluetoothAdapter.enable();

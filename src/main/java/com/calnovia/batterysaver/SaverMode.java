@@ -32,6 +32,7 @@ public class SaverMode extends Fragment {
 	RelativeLayout relative;
 	TextView txt1, text10, text20, text30, text40, text50, text60, text70;
 	String KEY_SAVED_RADIO_BUTTON_INDEX;
+	boolean loading;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -66,6 +67,9 @@ public class SaverMode extends Fragment {
 
 					@Override
 					public void onCheckedChanged(RadioGroup group, final int checkedId) {
+						// Re-checking the saved mode after Cancel opens no dialog.
+						if (loading)
+							return;
 						RadioButton rb = (RadioButton) getActivity()
 								.findViewById(checkedId);
 
@@ -115,7 +119,9 @@ public class SaverMode extends Fragment {
 
 									BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 											.getDefaultAdapter();
-									mBluetoothAdapter.disable();
+									// A device without Bluetooth has no default adapter.
+									if (mBluetoothAdapter != null)
+										mBluetoothAdapter.disable();
 
 									// This is a global switch covering every account on the
 									// device.
@@ -203,7 +209,9 @@ public class SaverMode extends Fragment {
 
 									BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 											.getDefaultAdapter();
-									mBluetoothAdapter.disable();
+									// A device without Bluetooth has no default adapter.
+									if (mBluetoothAdapter != null)
+										mBluetoothAdapter.disable();
 
 									ContentResolver.setMasterSyncAutomatically(false);
 
@@ -249,14 +257,19 @@ public class SaverMode extends Fragment {
 								@Override
 								public void onClick(View v) {
 
-									// Only the level is written here, so the brightness mode stays
-									// as it was.
 									android.provider.Settings.System.putInt(
 											getActivity()
 													.getApplicationContext()
 													.getContentResolver(),
 											android.provider.Settings.System.SCREEN_BRIGHTNESS,
 											10);
+
+									// Manual mode, so the fixed level above also takes effect
+									// after a preset that turned automatic brightness on.
+									android.provider.Settings.System.putInt(
+											getActivity().getContentResolver(),
+											android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
+											android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
 									android.provider.Settings.System.putInt(
 											getActivity().getContentResolver(),
@@ -266,7 +279,9 @@ public class SaverMode extends Fragment {
 									toggleWiFi(false);
 									BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 											.getDefaultAdapter();
-									mBluetoothAdapter.disable();
+									// A device without Bluetooth has no default adapter.
+									if (mBluetoothAdapter != null)
+										mBluetoothAdapter.disable();
 
 									ContentResolver.setMasterSyncAutomatically(false);
 
@@ -359,7 +374,9 @@ public class SaverMode extends Fragment {
 
 									BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 											.getDefaultAdapter();
-									mBluetoothAdapter.disable();
+									// A device without Bluetooth has no default adapter.
+									if (mBluetoothAdapter != null)
+										mBluetoothAdapter.disable();
 
 									// Unlike the other presets, this one turns master sync on and
 									// haptic feedback off.
@@ -422,7 +439,9 @@ public class SaverMode extends Fragment {
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
 		int savedRadioIndex = sharedPreferences.getInt(KEY_SAVED_RADIO_BUTTON_INDEX, 0);
 		RadioButton savedCheckedRadioButton = (RadioButton) radioGroup.getChildAt(savedRadioIndex);
+		loading = true;
 		savedCheckedRadioButton.setChecked(true);
+		loading = false;
 	}
 
 	/**

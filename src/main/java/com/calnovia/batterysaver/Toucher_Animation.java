@@ -113,7 +113,7 @@ public class Toucher_Animation extends ActionBarActivity implements
 			txtmemory.setText("Now Your Phone Is In Boost Speed");
 			Toast toast = new Toast(getApplicationContext());
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-			toast.setDuration(4000);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setView(layout);
 			toast.show();
 			try {
@@ -161,8 +161,8 @@ public class Toucher_Animation extends ActionBarActivity implements
 						String packagename = compName.getPackageName();
 						long activeSince = ar.activeSince;
 
-						// lstpackname holds process names, so this duplicate test only matches
-						// when a process name equals a package name.
+						// lstpackname holds package names, so an app with several services is
+						// added once.
 						if (packagename.contains("com.google")
 								|| packagename.contains("com.android")
 								|| packagename.contains(mypackname)
@@ -173,7 +173,7 @@ public class Toucher_Animation extends ActionBarActivity implements
 						// remain.
 						lst1.add(getPackageManager().getApplicationIcon(
 								packagename));
-						lstpackname.add(ar.process);
+						lstpackname.add(packagename);
 						Log.e("ProcessName", "" + ar.process);
 						// Keyed by pid, so several services in one process are measured and
 						// counted once.
@@ -215,8 +215,8 @@ public class Toucher_Animation extends ActionBarActivity implements
 				frmlayout.removeAllViews();
 
 				// Each icon is 48 dp rounded to pixels; at density 2.0 that is 96.5, which becomes
-				// 96 px. The layout animation and its listener are replaced on every pass, so the
-				// last one set applies.
+				// 96 px. The layout animation and its listener are set once after the icons, also
+				// when there are none, so the closing animation always runs.
 				for (int i = 0; i < lst1.size(); i++) {
 
 					ImageView image = new ImageView(Toucher_Animation.this);
@@ -228,145 +228,145 @@ public class Toucher_Animation extends ActionBarActivity implements
 					image.setLayoutParams(layoutParams);
 					image.setImageDrawable(lst1.get(i));
 					frmlayout.addView(image);
-					LayoutAnimationController controller = AnimationUtils
-							.loadLayoutAnimation(Toucher_Animation.this,
-									R.anim.app_clean_animation_toucher);
-					frmlayout.setLayoutAnimation(controller);
+				}
+				LayoutAnimationController controller = AnimationUtils
+						.loadLayoutAnimation(Toucher_Animation.this,
+								R.anim.app_clean_animation_toucher);
+				frmlayout.setLayoutAnimation(controller);
 
-					frmlayout
-							.setLayoutAnimationListener(new Animation.AnimationListener() {
+				frmlayout
+						.setLayoutAnimationListener(new Animation.AnimationListener() {
 
-								@Override
-								public void onAnimationStart(Animation animation) {
-								}
+							@Override
+							public void onAnimationStart(Animation animation) {
+							}
 
-								@SuppressWarnings("deprecation")
-								@Override
-								public void onAnimationRepeat(Animation animation) {
-								}
+							@SuppressWarnings("deprecation")
+							@Override
+							public void onAnimationRepeat(Animation animation) {
+							}
 
-								@Override
-								public void onAnimationEnd(Animation animation) {
-									Animation animMove = AnimationUtils
-											.loadAnimation(
+							@Override
+							public void onAnimationEnd(Animation animation) {
+								Animation animMove = AnimationUtils
+										.loadAnimation(
+												getApplicationContext(),
+												R.anim.rotate_clean_close);
+								animMove.setAnimationListener(Toucher_Animation.this);
+								uppar.startAnimation(animMove);
+								animMove.setAnimationListener(new Animation.AnimationListener() {
+
+									@Override
+									public void onAnimationStart(
+											Animation animation) {
+
+									}
+
+									@Override
+									public void onAnimationRepeat(
+											Animation animation) {
+
+									}
+
+									@Override
+									public void onAnimationEnd(
+											Animation animation) {
+										try {
+											// The same two-minute test as in onCreate, using the
+											// min computed there.
+											if (min < 2
+													&& min >= -2
+													&& !getpreferencesString(
+															"LastOptimize")
+															.equalsIgnoreCase(
+																	"0")) {
+
+												txtprocess
+														.setText("Excellent");
+												txtmemory
+														.setText("Now Your Phone Is In Boost Speed");
+												Toast toast = new Toast(
+														getApplicationContext());
+												toast.setGravity(
+														Gravity.CENTER_VERTICAL,
+														0, 0);
+												toast.setDuration(Toast.LENGTH_SHORT);
+												toast.setView(layout);
+												toast.show();
+
+											} else {
+												Log.e("LastOptimize", ""
+														+ simpDatedt
+																.format(datedt));
+												// Saved as "kk:mm"; timedifference reads it back
+												// with "HH:mm".
+												SavePreferences(
+														"LastOptimize",
+														""
+																+ simpDatedt
+																		.format(datedt));
+
+												// Reported MB is the measured PSS in MB plus the
+												// random 1..9.
+												int total = totalcache
+														+ i1;
+
+												txtprocess
+														.setText(service
+																+ " Process Has Been Cleaned");
+												txtmemory
+														.setText("Memory Release "
+																+ total
+																+ " MB");
+
+												Toast toast = new Toast(
+														getApplicationContext());
+												toast.setGravity(
+														Gravity.CENTER_VERTICAL,
+														0, 0);
+												toast.setDuration(Toast.LENGTH_SHORT);
+												toast.setView(layout);
+												toast.show();
+
+											}
+											final Intent intenttoucher = new Intent(
 													getApplicationContext(),
-													R.anim.rotate_clean_close);
-									animMove.setAnimationListener(Toucher_Animation.this);
-									uppar.startAnimation(animMove);
-									animMove.setAnimationListener(new Animation.AnimationListener() {
+													TouchActivity.class);
+											getApplicationContext()
+													.startService(
+															intenttoucher);
 
-										@Override
-										public void onAnimationStart(
-												Animation animation) {
+											// Every collected package name is passed to
+											// restartPackage.
+											for (int i = 0; i < lstpackname
+													.size(); i++) {
+												String packname = lstpackname
+														.get(i);
 
-										}
-
-										@Override
-										public void onAnimationRepeat(
-												Animation animation) {
-
-										}
-
-										@Override
-										public void onAnimationEnd(
-												Animation animation) {
+												Log.e("Rcenttask", packname);
+												activityManager
+														.restartPackage(packname);
+											}
 											try {
-												// The same two-minute test as in onCreate, using the
-												// min computed there.
-												if (min < 2
-														&& min >= -2
-														&& !getpreferencesString(
-																"LastOptimize")
-																.equalsIgnoreCase(
-																		"0")) {
-
-													txtprocess
-															.setText("Excellent");
-													txtmemory
-															.setText("Now Your Phone Is In Boost Speed");
-													Toast toast = new Toast(
-															getApplicationContext());
-													toast.setGravity(
-															Gravity.CENTER_VERTICAL,
-															0, 0);
-													toast.setDuration(2000);
-													toast.setView(layout);
-													toast.show();
-
-												} else {
-													Log.e("LastOptimize", ""
-															+ simpDatedt
-																	.format(datedt));
-													// Saved as "kk:mm"; timedifference reads it back
-													// with "HH:mm".
-													SavePreferences(
-															"LastOptimize",
-															""
-																	+ simpDatedt
-																			.format(datedt));
-
-													// Reported MB is the measured PSS in MB plus the
-													// random 1..9.
-													int total = totalcache
-															+ i1;
-
-													txtprocess
-															.setText(service
-																	+ " Process Has Been Cleaned");
-													txtmemory
-															.setText("Memory Release "
-																	+ total
-																	+ " MB");
-
-													Toast toast = new Toast(
-															getApplicationContext());
-													toast.setGravity(
-															Gravity.CENTER_VERTICAL,
-															0, 0);
-													toast.setDuration(2000);
-													toast.setView(layout);
-													toast.show();
-
-												}
-												final Intent intenttoucher = new Intent(
-														getApplicationContext(),
-														TouchActivity.class);
-												getApplicationContext()
-														.startService(
-																intenttoucher);
-
-												// Every collected process name is passed to
-												// restartPackage.
-												for (int i = 0; i < lstpackname
-														.size(); i++) {
-													String packname = lstpackname
-															.get(i);
-
-													Log.e("Rcenttask", packname);
-													activityManager
-															.restartPackage(packname);
-												}
-												try {
-													Thread.sleep(500);
-													finish();
-
-												} catch (InterruptedException e) {
-													e.printStackTrace();
-												}
-
-												// finish runs a second time here, even after the
-												// sleep branch has already called it.
+												Thread.sleep(500);
 												finish();
 
-											} catch (Exception e1) {
-												e1.printStackTrace();
+											} catch (InterruptedException e) {
+												e.printStackTrace();
 											}
-										}
-									});
 
-								}
-							});
-				}
+											// finish runs a second time here, even after the
+											// sleep branch has already called it.
+											finish();
+
+										} catch (Exception e1) {
+											e1.printStackTrace();
+										}
+									}
+								});
+
+							}
+						});
 			}
 
 		});
@@ -420,9 +420,9 @@ public class Toucher_Animation extends ActionBarActivity implements
 	}
 
 	/**
-	 * Both times are parsed from "HH:mm" alone, so they fall on the same day and days is always 0.
-	 * min is the minutes part only: 10:05 against 10:03 gives 2, which fails the min < 2 test.
-	 * With no saved time, min keeps its previous value.
+	 * Both times are written as "kk:mm", as LastOptimize is saved, and parsed from "HH:mm" alone,
+	 * so they fall on the same base day. min is the minutes between them: 12:05 against 10:03
+	 * gives 122, which fails the min < 2 test. With no saved time, min keeps its previous value.
 	 */
 	public void timedifference() {
 		datedt = new Date();
@@ -436,13 +436,13 @@ public class Toucher_Animation extends ActionBarActivity implements
 			Date datelast;
 			try {
 				Log.e("Curtime", "" + simpleDateFormat.format(datedt));
-				date = simpleDateFormat.parse(simpleDateFormat.format(datedt));
+				date = simpleDateFormat.parse(simpDatedt.format(datedt));
 				datelast = simpleDateFormat.parse(lasttime);
 
 				long difference = date.getTime() - datelast.getTime();
 				int days = (int) (difference / (1000 * 60 * 60 * 24));
 				int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-				min = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours))
+				min = (int) (difference - (1000 * 60 * 60 * 24 * days))
 						/ (1000 * 60);
 
 				Log.e("Difference", "" + min);

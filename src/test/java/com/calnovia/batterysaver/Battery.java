@@ -3,6 +3,9 @@ package com.calnovia.batterysaver;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 /** Builds the system's sticky battery broadcast for tests. */
 final class Battery {
 
@@ -17,5 +20,12 @@ final class Battery {
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 287)
 				.putExtra(BatteryManager.EXTRA_VOLTAGE, 4123)
 				.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
+	}
+
+	/** A "LastOptimize" time two hours from now on the same day, as the app saves it. */
+	static String twoHoursAway() {
+		Calendar time = Calendar.getInstance();
+		time.add(Calendar.MINUTE, time.get(Calendar.HOUR_OF_DAY) < 12 ? 120 : -120);
+		return new SimpleDateFormat("kk:mm").format(time.getTime());
 	}
 }

@@ -1,6 +1,7 @@
 package com.calnovia.batterysaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.os.BatteryManager;
@@ -31,11 +32,20 @@ public class BatteryInformationTest {
 		assertEquals("28.7\u00B0C", text(half, R.id.txttempvalue));
 		assertEquals("4.123V", text(half, R.id.txtvoltagevalue));
 		assertEquals("Li-ion", text(half, R.id.txttechnovalue));
-		assertEquals("3 h 50 m", text(half, R.id.txtbrowsingvalue));
-		assertEquals("6 h 7 m", text(half, R.id.txtmusicvalue));
+		assertEquals("3 h 30 m", text(half, R.id.txtbrowsingvalue));
+		assertEquals("5 h 44 m", text(half, R.id.txtmusicvalue));
 
 		Activity full = open(100);
-		assertEquals("3 h 30 m", text(full, R.id.txtvideovalue));
-		assertEquals("76 h 34 m", text(full, R.id.txtairplanevalue));
+		assertEquals("3 h 18 m", text(full, R.id.txtvideovalue));
+		assertEquals("76 h 20 m", text(full, R.id.txtairplanevalue));
+	}
+
+	@Test
+	public void zeroScaleIsIgnored() {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(
+				Battery.changed(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0)
+						.putExtra(BatteryManager.EXTRA_SCALE, 0));
+		Activity activity = Robolectric.buildActivity(Battery_Information.class).setup().get();
+		assertNotEquals("28.7\u00B0C", text(activity, R.id.txttempvalue));
 	}
 }

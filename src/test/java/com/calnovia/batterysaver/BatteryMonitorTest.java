@@ -2,6 +2,7 @@ package com.calnovia.batterysaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +92,19 @@ public class BatteryMonitorTest {
 		activity.findViewById(R.id.btnbatteryusages).performClick();
 		Intent usage = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, usage.getAction());
+	}
+
+	@Test
+	public void leavingBeforeTheListIsBuiltIsQuiet() {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		ActivityController<ViewPagerMain> controller = Robolectric.buildActivity(ViewPagerMain.class).setup();
+		controller.get().pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().destroy();
+
+		new ArrayList<>(tasks).forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().isDestroyed());
 	}
 }

@@ -1,22 +1,27 @@
 package com.calnovia.batterysaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,11 +51,11 @@ public class BatteryTabTest {
 		View root = activity.getWindow().getDecorView();
 
 		assertEquals("57%", text(root, R.id.batteryPercentage));
-		assertEquals("28.0\u00B0C", text(root, R.id.txttemprature));
+		assertEquals("28.7\u00B0C", text(root, R.id.txttemprature));
 		assertEquals("4.123V", text(root, R.id.txtvoltage));
 		assertEquals("Li-ion", text(root, R.id.txttechnology));
 		assertEquals("Time Left :", text(root, R.id.txt1));
-		assertEquals(" 5 Hours 7 Minute", text(root, R.id.txt2));
+		assertEquals(" 5 Hours 42 Minute", text(root, R.id.txt2));
 	}
 
 	@Test
@@ -57,7 +63,7 @@ public class BatteryTabTest {
 		View root = openBatteryTab(63, BatteryManager.BATTERY_STATUS_CHARGING).getWindow().getDecorView();
 
 		assertEquals("Charging Time Left :", text(root, R.id.txt1));
-		assertEquals(" 3 Hours 7 Minute", text(root, R.id.txt2));
+		assertEquals(" 3 Hours 42 Minute", text(root, R.id.txt2));
 	}
 
 	@Test
@@ -88,8 +94,53 @@ public class BatteryTabTest {
 		assertEquals(R.drawable.battery_digit_57, notification.getSmallIcon().getResId());
 		View content = notification.contentView.apply(context, null);
 		assertEquals("57%", text(content, R.id.textView2));
-		assertEquals("28.0\u00B0C", text(content, R.id.txttemp));
-		assertEquals("Time Left :5 Hours 7 Minute", text(content, R.id.batteryper));
+		assertEquals("28.7\u00B0C", text(content, R.id.txttemp));
+		assertEquals("Time Left :5 Hours 42 Minute", text(content, R.id.batteryper));
+	}
+
+	@Test
+	public void estimateSavedTwoHoursAgoGivesWayOnTabAndNotification() {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("pref", 0).edit().putString("Hours", "6").putString("Minute", "0")
+				.putString("LastOptimize", Battery.twoHoursAway()).commit();
+
+		View root = openBatteryTab(57, BatteryManager.BATTERY_STATUS_DISCHARGING).getWindow().getDecorView();
+		assertEquals(" 5 Hours 42 Minute", text(root, R.id.txt2));
+
+		Robolectric.buildService(BatteryReceiver.class).create().startCommand(0, 1);
+		Notification notification = shadowOf((NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		View content = notification.contentView.apply(context, null);
+		assertEquals("Time Left :5 Hours 42 Minute", text(content, R.id.batteryper));
+	}
+
+	private static int size(Notification notification) {
+		Parcel parcel = Parcel.obtain();
+		notification.contentView.writeToParcel(parcel, 0);
+		int size = parcel.dataSize();
+		parcel.recycle();
+		return size;
+	}
+
+	@Test
+	public void notificationRestartsKeepOneReceiverAndOneLayoutsText() {
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendStickyBroadcast(Battery.changed(57, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
+		ServiceController<BatteryReceiver> controller = Robolectric.buildService(BatteryReceiver.class)
+				.create().startCommand(0, 1);
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		int first = size(shadowOf(manager).getNotification(1));
+
+		// The alarm starts the service again every minute.
+		controller.startCommand(0, 2).startCommand(0, 3);
+		Intent changed = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		BroadcastReceiver receiver = controller.get().battery_receiver_Service;
+		assertEquals(1, Collections.frequency(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(changed), receiver));
+		assertEquals(first, size(shadowOf(manager).getNotification(1)));
+
+		controller.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).contains(receiver));
 	}
 
 	@Test

@@ -36,4 +36,17 @@ public class CounterViewTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals("3 Minute", counter.getText().toString());
 	}
+
+	@Test
+	public void integerFormatShowsWholeNumbersBetweenFractionalSteps() {
+		CounterView counter = new CounterView(RuntimeEnvironment.getApplication());
+		counter.setStartValue(0f);
+		counter.setEndValue(3f);
+		counter.setIncrement(0.75f);
+		counter.setTimeInterval(100);
+		counter.start();
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("1", counter.getText().toString());
+	}
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,22 @@ public class SaverTest {
 		assertEquals(15000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
 		assertTrue(((RadioButton) activity.findViewById(R.id.radioButton1)).isChecked());
 		assertEquals("Zero", activity.getSharedPreferences("pref", 0).getString("id", "0"));
+	}
+
+	@Test
+	public void sleepAfterGeneralFixesTheBrightnessOnAPhoneWithoutBluetooth() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ViewPagerMain activity = openSaverTab();
+		activity.findViewById(R.id.relativeGeneral).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnapply).performClick();
+		activity.findViewById(R.id.relativeSleep).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnapply).performClick();
+
+		ContentResolver resolver = activity.getContentResolver();
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+				Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
+		assertEquals(10, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
+		assertEquals("Two", activity.getSharedPreferences("pref", 0).getString("id", "0"));
 	}
 
 	@Test

@@ -118,4 +118,19 @@ public class ToucherTest {
 		assertTrue(activity.getSharedPreferences("pref", 0).getString("LastOptimize", "0").matches("\\d\\d:\\d\\d"));
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void boostTwoHoursAfterTheLastCleansAndClosesWithNoAppsRunning() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit()
+				.putString("LastOptimize", Battery.twoHoursAway()).commit();
+		Toucher_Animation activity = Robolectric.buildActivity(Toucher_Animation.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+		FrameLayout icons = (FrameLayout) activity.findViewById(R.id.frmimg);
+		assertEquals(0, icons.getChildCount());
+		icons.getLayoutAnimationListener().onAnimationEnd(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("0 Process Has Been Cleaned", activity.txtprocess.getText().toString());
+		assertTrue(activity.isFinishing());
+	}
 }
