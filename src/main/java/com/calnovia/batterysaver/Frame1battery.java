@@ -131,11 +131,13 @@ public class Frame1battery extends Fragment {
 	
 	/**
 	 * Uses the fields id and json1, which the caller sets for the current item. A matching line
-	 * sets coin_detail to "Use". A missing or unreadable file falls back to the item's "imgcoin"
-	 * price.
+	 * sets coin_detail to "Use". A missing, empty or unreadable file falls back to the item's
+	 * "imgcoin" price.
 	 */
 	public void checkidinfile() throws JSONException {
 
+		 // The price stands when the file has no lines.
+		 coin_detail=json1.getString("imgcoin");
 		 try {
 			    InputStream inputStream = getActivity().openFileInput( "samplefile.txt" );
 
@@ -252,7 +254,9 @@ public class Frame1battery extends Fragment {
 			// the relative path needs.
 			String verticalimg=IPAddress+imgselecteimage.get(imgposition);
 			String horizontalimg=IPAddress+imghorizontalimage.get(imgposition);
-			// Both relative paths are stored whether or not the download below succeeds.
+			// Both relative paths are stored before the download below; a failed download puts
+			// the previous "Image" back.
+			String previousImage=getpreferences("Image");
 			SavePreferences1("imghorizontal",imghorizontalimage.get(imgposition));
 			SavePreferences("Image",imgselecteimage.get(imgposition));
 			String verimg=imgselecteimage.get(imgposition);
@@ -325,6 +329,10 @@ public class Frame1battery extends Fragment {
 	
 		            fos.close();
 		            fos2.close();
+		            is.close();
+		            is2.close();
+		            c.disconnect();
+		            c2.disconnect();
 		           
 		            // folderPath ends as the path of the last file whose byte count matched its
 		            // content length. If neither matched, it stays the storage root. After an
@@ -341,9 +349,11 @@ public class Frame1battery extends Fragment {
 		            }
 		
 		        }catch(MalformedURLException mue){
+		            SavePreferences("Image",previousImage);
 		            mue.printStackTrace();
 		            
 		        }catch(IOException ioe){
+		            SavePreferences("Image",previousImage);
 		            folderPath = null;
 		            ioe.printStackTrace();
 		           

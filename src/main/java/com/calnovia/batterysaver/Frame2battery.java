@@ -199,6 +199,8 @@ public class Frame2battery extends Fragment {
 
 	public void checkidinfile() throws JSONException {
 
+		// The price stands when the file has no lines.
+		coin_detail = json1.getString("imgcoin");
 		try {
 
 			InputStream inputStream = getActivity().openFileInput(
@@ -314,6 +316,8 @@ public class Frame2battery extends Fragment {
 					+ imgselecteimage.get(imgposition);
 			String url2 = IPAddress
 					+ imghorizontalimage.get(imgposition);
+			// A failed download below puts the previous "Image" back.
+			String previousImage = getpreferences("Image");
 			SavePreferences1("imghorizontal",imghorizontalimage.get(imgposition));
 			SavePreferences("Image",imgselecteimage.get(imgposition));
 			
@@ -401,6 +405,10 @@ public class Frame2battery extends Fragment {
 
 				fileOutput1.close();
 				fileOutput2.close();
+				inputStream1.close();
+				inputStream2.close();
+				urlConnection.disconnect();
+				urlConnection2.disconnect();
 
 				if (downloadedSize1 == totalSize1) {
 					filepath = file1.getPath();
@@ -410,8 +418,10 @@ public class Frame2battery extends Fragment {
 				}
 
 			} catch (MalformedURLException e) {
+				SavePreferences("Image", previousImage);
 				e.printStackTrace();
 			} catch (IOException e) {
+				SavePreferences("Image", previousImage);
 				filepath = null;
 				e.printStackTrace();
 			}

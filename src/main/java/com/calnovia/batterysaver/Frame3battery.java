@@ -267,11 +267,12 @@ public class Frame3battery  extends Fragment {
 
 	/**
 	 * Looks up the current id in samplefile.txt, one id per line, compared ignoring case. A match
-	 * sets coin_detail to "Use"; otherwise, or when the file cannot be opened or read, the
-	 * server's imgcoin value is used.
+	 * sets coin_detail to "Use"; otherwise, or when the file is empty or cannot be opened or read,
+	 * the server's imgcoin value is used.
 	 */
 	public void checkidinfile() throws JSONException{
 
+		coin_detail=json1.getString("imgcoin");
 		try {
 
 			InputStream inputStream = getActivity().openFileInput("samplefile.txt");
@@ -396,6 +397,9 @@ public class Frame3battery  extends Fragment {
 			String imgname2=new StringBuilder(String.valueOf(IPAddress)).append(imghorizontalimage.get(imgposition)).toString();
 			
 
+			// A failed download below puts the previous "Image" back.
+			String previousImage = getpreferences("Image");
+
 			SavePreferences1("imghorizontal", imghorizontalimage.get(imgposition));
 
 			SavePreferences("Image", imgselecteimage.get(imgposition));
@@ -502,6 +506,10 @@ public class Frame3battery  extends Fragment {
 
 		        fos.close();
 		        fos2.close();
+		        is.close();
+		        is2.close();
+		        c.disconnect();
+		        c2.disconnect();
 
 				// The path is set only when the byte count matches the reported length. If the
 				// server gives no length (-1), the path stays "".
@@ -509,10 +517,12 @@ public class Frame3battery  extends Fragment {
 
 			} catch (MalformedURLException e2) {
 
+				SavePreferences("Image", previousImage);
 				e2.printStackTrace();
 
 			} catch (IOException e) {
 
+				SavePreferences("Image", previousImage);
 				destinationFile = null;
 
 				e.printStackTrace();

@@ -109,6 +109,11 @@ public class listViewAdapter extends BaseAdapter {
             {
             	 holder.btncoin.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);        	
             }
+            else
+            {
+            	 // A recycled row may come from a free or owned item, so the coin is set again.
+            	 holder.btncoin.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu3light, 0, 0, 0);
+            }
             holder.btncoin.setText(imgcoindata);            
       
 

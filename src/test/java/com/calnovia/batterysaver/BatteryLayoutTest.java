@@ -2,6 +2,7 @@ package com.calnovia.batterysaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,8 @@ public class BatteryLayoutTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("FREE", price(list, 0));
 		assertEquals("30", price(list, 1));
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertNotNull(((Button) recycled.findViewById(R.id.btncoin)).getCompoundDrawables()[0]);
 
 		tap(list, 1);
 		SharedPreferences pref = activity.getSharedPreferences("pref", 0);
@@ -90,6 +93,17 @@ public class BatteryLayoutTest {
 		ListView again = (ListView) openSkins().findViewById(R.id.listViewData);
 		assertEquals("FREE", price(again, 0));
 		assertEquals("Use", price(again, 1));
+	}
+
+	@Test
+	public void failedDownloadKeepsTheSkinShown() {
+		main.getSharedPreferences("pref", 0).edit().putString("CurrentCoinValue", "50").commit();
+		BatteryLayout activity = openSkins();
+		server.stop(0);
+		tap((ListView) activity.findViewById(R.id.listViewData), 1);
+
+		assertEquals("0", activity.getSharedPreferences("pref", 0).getString("Image", "0"));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
