@@ -251,7 +251,6 @@ public class Saver extends Fragment implements OnClickListener{
 				    toggleWiFi(false);
 			        
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					// A device without Bluetooth has no default adapter.
 					if (mBluetoothAdapter != null)
 						mBluetoothAdapter.disable();					
 					
@@ -301,7 +300,6 @@ public class Saver extends Fragment implements OnClickListener{
 			        toggleWiFi(false);
 			        
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					// A device without Bluetooth has no default adapter.
 					if (mBluetoothAdapter != null)
 						mBluetoothAdapter.disable();					
 					
@@ -445,8 +443,8 @@ public class Saver extends Fragment implements OnClickListener{
 					}
 			        
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					// A device without Bluetooth has no default adapter.
 					if(mBluetoothAdapter == null){
+						// No Bluetooth on this device, so there is nothing to switch.
 					} else if(text50.getText().toString().equalsIgnoreCase("off")){	
 						mBluetoothAdapter.disable();
 					} else{

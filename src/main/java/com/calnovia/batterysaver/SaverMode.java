@@ -209,7 +209,6 @@ public class SaverMode extends Fragment {
 
 									BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 											.getDefaultAdapter();
-									// A device without Bluetooth has no default adapter.
 									if (mBluetoothAdapter != null)
 										mBluetoothAdapter.disable();
 
@@ -279,7 +278,6 @@ public class SaverMode extends Fragment {
 									toggleWiFi(false);
 									BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 											.getDefaultAdapter();
-									// A device without Bluetooth has no default adapter.
 									if (mBluetoothAdapter != null)
 										mBluetoothAdapter.disable();
 
@@ -374,7 +372,6 @@ public class SaverMode extends Fragment {
 
 									BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 											.getDefaultAdapter();
-									// A device without Bluetooth has no default adapter.
 									if (mBluetoothAdapter != null)
 										mBluetoothAdapter.disable();
 

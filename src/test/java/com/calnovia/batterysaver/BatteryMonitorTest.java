@@ -103,7 +103,7 @@ public class BatteryMonitorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		controller.pause().stop().destroy();
 
-		new ArrayList<>(tasks).forEach(Runnable::run);
+		tasks.forEach(Runnable::run);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(controller.get().isDestroyed());
 	}
