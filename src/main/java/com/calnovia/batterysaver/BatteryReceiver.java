@@ -253,7 +253,7 @@ public class BatteryReceiver extends Service{
 	 */
 	public void registerBatteryLevelReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.BATTERY_CHANGED");
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		// Each start registers again, so the earlier registration is dropped first.
 		if (registered)
 			unregisterReceiver(battery_receiver_Service);

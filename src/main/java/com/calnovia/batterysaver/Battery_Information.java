@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -43,10 +44,10 @@ public class Battery_Information extends ActionBarActivity {
 		public void onReceive(Context context, Intent intent) {
 			// ACTION_BATTERY_CHANGED is sticky, so this runs once right after registering with the
 			// last known state.
-			boolean present = intent.getBooleanExtra("present", false);
-			int maxLevel = intent.getIntExtra("scale", -1);
-			int rawlevel = intent.getIntExtra("level", -1);
-			intent.getIntExtra("status", -1);
+			boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
+			int maxLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+			int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+			intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 			Bundle bundle = intent.getExtras();
 			// Percentage with integer division, e.g. level 45 of scale 100 gives 45. A scale of zero,
 			// which the guard below rejects, stores 0 instead of dividing.
@@ -56,15 +57,15 @@ public class Battery_Information extends ActionBarActivity {
 			// level is 0 or more from here on.
 			if (present && rawlevel >= 0 && maxLevel > 0) {
 				Bundle extras = intent.getExtras();
-				String technology = extras.getString("technology");
-				int temperature = intent.getIntExtra("temperature", 0);
-				int voltage = intent.getIntExtra("voltage", 0);
+				String technology = extras.getString(BatteryManager.EXTRA_TECHNOLOGY);
+				int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+				int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
 				// temperature is reported in tenths of a degree, voltage in millivolts
 				double dbtemperature = temperature / 10.0;
 				float dbvoltage = voltage / 1000.0f;
 
-				intent.getIntExtra("level", -1);
+				intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
 				// A temperature of zero or below is shown as 0.0°C.
 				if (dbtemperature > 0) {

@@ -72,14 +72,14 @@ public class CoinActivity extends ActionBarActivity {
 
 	private String getpreferences(String key) {
 		SharedPreferences sharedPreferences = getApplicationContext()
-				.getSharedPreferences("pref", 0);
+				.getSharedPreferences("pref", MODE_PRIVATE);
 		// A missing key reads as "0", so the first credit starts from zero. Values written here
 		// are always decimal digits, so parseInt accepts them.
 		return sharedPreferences.getString(key, "0");
 	}
 
 	private void SavePreferences(String key, String value) {
-		SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		// The write finishes before this returns, so the next read sees the new total.

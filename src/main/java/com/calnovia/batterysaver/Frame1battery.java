@@ -118,7 +118,7 @@ public class Frame1battery extends Fragment {
 				 }
 				 else
 				 {
-					 Toast.makeText(getActivity(),"Sorry!! Not Enough Coin",2000).show();
+					 Toast.makeText(getActivity(),"Sorry!! Not Enough Coin",Toast.LENGTH_SHORT).show();
 
 				 }
 				
@@ -455,7 +455,7 @@ public class Frame1battery extends Fragment {
 
 				} catch (JSONException e1) {
 					Toast.makeText(getActivity(),
-							"Connect To Server Or Turn on Internet", 2000)
+							"Connect To Server Or Turn on Internet", Toast.LENGTH_SHORT)
 							.show();
 
 				}

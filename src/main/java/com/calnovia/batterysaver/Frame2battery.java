@@ -113,7 +113,7 @@ public class Frame2battery extends Fragment {
 					new DownloadFileFromURL().execute();
 				} else {
 					Toast.makeText(getActivity(), "Sorry!! Not Enough Coin",
-							2000).show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -133,7 +133,7 @@ public class Frame2battery extends Fragment {
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			pd = new ProgressDialog(getActivity(), 2);
+			pd = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_DARK);
 			pd.setMessage("Loading....");
 			pd.show();
 
@@ -150,7 +150,7 @@ public class Frame2battery extends Fragment {
 		protected void onPostExecute(Void result) {
 			if (json == null) {
 				Toast.makeText(getActivity(), "Can not Connect With Server",
-						2000).show();
+						Toast.LENGTH_SHORT).show();
 				getActivity().finish();
 			} else {
 				try {
@@ -188,7 +188,7 @@ public class Frame2battery extends Fragment {
 				} catch (JSONException e) {
 					
 					Toast.makeText(getActivity(),
-							"Connect To Server Or Turn on Internet", 2000)
+							"Connect To Server Or Turn on Internet", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -243,7 +243,7 @@ public class Frame2battery extends Fragment {
 	}
 
 	private void SavePreferences(String key, String value) {
-		SharedPreferences sharedPreferences=getActivity().getSharedPreferences("pref", 0);
+		SharedPreferences sharedPreferences=getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =sharedPreferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -251,7 +251,7 @@ public class Frame2battery extends Fragment {
 
 	private void SavePreferences1(String key, String value) {
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-				"pref", 0);
+				"pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
 		editor.putString(key, value);
@@ -260,7 +260,7 @@ public class Frame2battery extends Fragment {
 
 	private String getpreferences(String key) {
 		String data;
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", 0);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		data = sharedPreferences.getString(key, "0");
 		return data;
 	}	
@@ -277,7 +277,7 @@ public class Frame2battery extends Fragment {
 		protected void onPreExecute() {
 
 			super.onPreExecute();
-			pDialog = new ProgressDialog(getActivity(), 2);
+			pDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_DARK);
 			if (coin_value.equalsIgnoreCase("FREE")||coin_value.equalsIgnoreCase("Use")) {
 				pDialog.setMessage("Please wait...");
 			} else {

@@ -137,7 +137,7 @@ public class Frame3battery  extends Fragment {
 
 				}else{
 
-					Toast.makeText(getActivity(), "Sorry!! Not Enough Coin", 2000).show();
+					Toast.makeText(getActivity(), "Sorry!! Not Enough Coin", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -170,7 +170,7 @@ public class Frame3battery  extends Fragment {
 			// of showing an empty list.
 			if(json==null){
 
-				Toast.makeText(getActivity(), "Can not Connect With Server", 2000).show();
+				Toast.makeText(getActivity(), "Can not Connect With Server", Toast.LENGTH_SHORT).show();
 				getActivity().finish();
 			}else{
 
@@ -234,7 +234,7 @@ public class Frame3battery  extends Fragment {
 
 				} catch (JSONException e) {
 
-					Toast.makeText(getActivity(), "Connect To Server Or Turn on Internet", 2000).show();
+					Toast.makeText(getActivity(), "Connect To Server Or Turn on Internet", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -257,7 +257,7 @@ public class Frame3battery  extends Fragment {
 
 			}
 
-			pd = new ProgressDialog(getActivity(),2);
+			pd = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_DARK);
 			pd.setMessage("Loading....");
 			pd.show();
 
@@ -335,7 +335,7 @@ public class Frame3battery  extends Fragment {
 		protected void onPreExecute() {
 
 			super.onPreExecute();
-			pDialog = new ProgressDialog(getActivity(),2);
+			pDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_DARK);
 
 			// Free or already owned items show a plain wait dialog; paid items show a 0–100
 			// horizontal bar.

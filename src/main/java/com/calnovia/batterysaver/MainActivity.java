@@ -258,7 +258,7 @@ public class MainActivity extends Fragment implements OnClickListener,
 	}
 
 	public void registerBatteryLevelReceiver1() {
-		IntentFilter filter1 = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+		IntentFilter filter1 = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		getActivity().registerReceiver(battery_receiver1, filter1);
 	}
 
@@ -268,7 +268,7 @@ public class MainActivity extends Fragment implements OnClickListener,
 		super.onResume();
 		// BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current state as soon as
 		// it is registered.
-		IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		getActivity().registerReceiver(battery_receiver1, filter);
 		
 		getActivity().startService(new Intent(getActivity(), BatteryReceiver.class));
@@ -490,13 +490,13 @@ public class MainActivity extends Fragment implements OnClickListener,
 	 * Read a string preference, "0" if it is not set
 	 */
 	private String getpreferencesString(String key) {
-	    // Callers treat "0" as "not set". Mode 0 keeps the file private to the app.
-	    return getActivity().getSharedPreferences("pref", 0).getString(key, "0");   
+	    // Callers treat "0" as "not set".
+	    return getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE).getString(key, "0");   
 	}
 	
 	//Save Preferences
 	private void SavePreferences(String key, String value) {
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", 0);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = sharedPreferences.edit();
 	    editor.putString(key, value);  
 	    // commit writes synchronously before returning.

@@ -621,13 +621,13 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 		Context context = getApplicationContext();   
 		// Every read and write shares the private "pref" file. A missing key reads as "0", which
 		// callers treat as unset.
-		SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode   
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);   
 		String flag=pref.getString(str, "0");
 		return flag;     	
 	}
 
 	private void SavePreferences(String key, String value) {   
-		SharedPreferences sharedPreferences = getSharedPreferences("pref",0); 
+		SharedPreferences sharedPreferences = getSharedPreferences("pref",Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		// commit writes synchronously, so a read straight after sees the new value.
@@ -635,7 +635,7 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 	}    
 
 	private String getpreferencesString(String i) {
-		SharedPreferences pref = getSharedPreferences("pref", 0); 
+		SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE); 
 		String str=pref.getString(i,"0");
 		return str;
 	}

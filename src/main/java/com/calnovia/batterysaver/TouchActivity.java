@@ -25,7 +25,7 @@ public class TouchActivity extends TouchService_battery implements View.OnClickL
 	private boolean stopped;
 	private long interval;
 
-	private static final String BCAST_CONFIGCHANGED = "android.intent.action.CONFIGURATION_CHANGED";
+	private static final String BCAST_CONFIGCHANGED = Intent.ACTION_CONFIGURATION_CHANGED;
 	private WindowManager.LayoutParams lp;
 	private static TouchActivity mContext;
 	private SharedPreferences sp;
@@ -135,7 +135,7 @@ public class TouchActivity extends TouchService_battery implements View.OnClickL
 
 		// The receiver reads and writes xy, so it must be set before a configuration broadcast
 		// arrives.
-		xy = getBaseContext().getSharedPreferences("x```y", 0);
+		xy = getBaseContext().getSharedPreferences("x```y", Context.MODE_PRIVATE);
 		init();
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -41,7 +41,7 @@ public abstract class TouchService_battery extends Service implements View.OnDra
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		xy = getSharedPreferences("x```y", 0);
+		xy = getSharedPreferences("x```y", Context.MODE_PRIVATE);
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		mLayoutParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,

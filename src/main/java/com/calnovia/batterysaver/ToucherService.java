@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -26,7 +27,7 @@ public class ToucherService extends TouchService_battery implements View.OnClick
 	private View view;
 	FrameLayout Relativetoucherview, RelativeMain;
 	public TextView txtdrag;
-	private static final String BCAST_CONFIGCHANGED = "android.intent.action.CONFIGURATION_CHANGED";
+	private static final String BCAST_CONFIGCHANGED = Intent.ACTION_CONFIGURATION_CHANGED;
 	int touch = 0;
 	int level;
 	private boolean _buttonPressed = false;
@@ -135,9 +136,8 @@ public class ToucherService extends TouchService_battery implements View.OnClick
 
 			if (myIntent.getAction().equals(BCAST_CONFIGCHANGED)) {
 
-				// A value of 2 is Configuration.ORIENTATION_LANDSCAPE. Both branches write "ori"
-				// and then broadcast "scale_tocher".
-				if (ToucherService.this.getResources().getConfiguration().orientation == 2) {
+				// Both branches write "ori" and then broadcast "scale_tocher".
+				if (ToucherService.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					Log.d("", "LANDSCAPE");
 					SharedPreferences.Editor editor = xy.edit();
 					editor.putString("ori", "LANDSCAPE");
@@ -184,7 +184,7 @@ public class ToucherService extends TouchService_battery implements View.OnClick
 	@Override
 	public int onStartCommand(final Intent intent, int flags, final int startId) {
 		// xy is loaded before init registers the receiver, whose handler reads it.
-		xy = getBaseContext().getSharedPreferences("x```y", 0);
+		xy = getBaseContext().getSharedPreferences("x```y", Context.MODE_PRIVATE);
 		init();
 		return super.onStartCommand(intent, flags, startId);
 

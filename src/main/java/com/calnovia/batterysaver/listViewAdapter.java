@@ -121,7 +121,7 @@ public class listViewAdapter extends BaseAdapter {
   }
 
   private String getpreferences(String key) {	   	
-	    SharedPreferences settings = activity.getSharedPreferences("pref", 0);
+	    SharedPreferences settings = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 	      String data = settings.getString(key, "0");
 	      
 	    return data;
