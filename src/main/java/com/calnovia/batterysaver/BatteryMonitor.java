@@ -124,16 +124,14 @@ public class BatteryMonitor extends Fragment {
 			applist.clear();
 			// At most 100 running services are returned.
 			runAppList = activityManager.getRunningServices(100);
-			int count = runAppList.size();
 			ApplicationInfo applicationinfo = getActivity().getApplicationInfo();
 			PackageManager pm1 = getActivity().getPackageManager();
 			ArrayList<String> lstpackname = new ArrayList<String>();
 			for (int i = 0; i < runAppList.size(); i++) {
-				int uid = runAppList.get(i).uid;
 				try {
 					// The process name is taken as the package name. When it is not an installed
 					// package, getApplicationInfo throws and that service is skipped.
-					packname = runAppList.get(i).process.toString();
+					packname = runAppList.get(i).process;
 					if (!packname.equalsIgnoreCase(getActivity().getPackageName())) {
 						// Several services in one process yield a single row.
 						if (!lstpackname.contains(packname)) {

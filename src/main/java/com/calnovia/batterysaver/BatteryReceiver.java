@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.BatteryManager;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -133,7 +132,6 @@ public class BatteryReceiver extends Service{
 	public void timedifference() {
 		simpleDateFormat = new SimpleDateFormat("HH:mm");
 		datedt = new Date();
-		datedt.setHours(datedt.getHours());
 		simpDatedt = new SimpleDateFormat("kk:mm");
 		String lasttime = getpreferencesString("LastOptimize");
 		if (!lasttime.equalsIgnoreCase("0")) {
@@ -146,7 +144,6 @@ public class BatteryReceiver extends Service{
 				Log.e("datelast", datelast + "");
 				Log.e("Difference", difference + "");
 				int days = (int) (difference / (1000 * 60 * 60 * 24));
-				int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
 				min = (int) (difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -197,7 +194,6 @@ public class BatteryReceiver extends Service{
 			int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 			int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-			Bundle extras = intent.getExtras();
 			level = scale > 0 ? (rawlevel * 100) / scale : 0;
 			SavePreferences("BateryLevel", level + "");
 			// Temperature arrives in tenths of a degree, so 305 becomes 30.5.

@@ -47,25 +47,21 @@ public class Battery_Information extends ActionBarActivity {
 			boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
 			int maxLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 			int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-			intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 			Bundle bundle = intent.getExtras();
 			// Percentage with integer division, e.g. level 45 of scale 100 gives 45. A scale of zero,
 			// which the guard below rejects, stores 0 instead of dividing.
-			Battery_Information.this.level = maxLevel > 0 ? (rawlevel * 100) / maxLevel : 0;
+			level = maxLevel > 0 ? (rawlevel * 100) / maxLevel : 0;
 			Log.i("BatteryLevel_touch", bundle.toString());
 			// Text fields only change when a battery is present and level and scale are valid, so
 			// level is 0 or more from here on.
 			if (present && rawlevel >= 0 && maxLevel > 0) {
-				Bundle extras = intent.getExtras();
-				String technology = extras.getString(BatteryManager.EXTRA_TECHNOLOGY);
+				String technology = bundle.getString(BatteryManager.EXTRA_TECHNOLOGY);
 				int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 				int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
 				// temperature is reported in tenths of a degree, voltage in millivolts
 				double dbtemperature = temperature / 10.0;
 				float dbvoltage = voltage / 1000.0f;
-
-				intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
 				// A temperature of zero or below is shown as 0.0°C.
 				if (dbtemperature > 0) {

@@ -164,7 +164,6 @@ public class Frame1battery extends Fragment {
 			        }
 
 			        inputStream.close();
-			        String ret = stringBuilder.toString();
 			    }
 			} catch (FileNotFoundException e) {
 				coin_detail=json1.getString("imgcoin");
@@ -291,11 +290,9 @@ public class Frame1battery extends Fragment {
 		            // overwrites it. It throws IOException if the ".powerSaver" directory is
 		            // absent.
 		            if(file.createNewFile()){
-		                file.createNewFile();
 		                Log.e("file1created","file1created");
 		            }
 		            if(file2.createNewFile()){
-		                file2.createNewFile();
 		                Log.e("file1created","file1created");
 		            }
 		            FileOutputStream fos = new FileOutputStream(file);

@@ -97,7 +97,7 @@ public class Frame2battery extends Fragment {
 					int position, long id) {
 
 				btn = (Button) view.findViewById(R.id.btncoin);
-				coin_value = (String) btn.getText().toString();
+				coin_value = btn.getText().toString();
 
 				current_coin_value = Integer
 						.parseInt(getpreferences("CurrentCoinValue"));
@@ -225,7 +225,6 @@ public class Frame2battery extends Fragment {
 				}
 
 				inputStream.close();
-				String data = stringBuilder.toString();
 
 			}
 
@@ -358,12 +357,10 @@ public class Frame2battery extends Fragment {
 				Log.e("file2==", file2 + "");
 
 				if (file1.createNewFile()) {
-					file1.createNewFile();
 					Log.e("file1created", "file1created");
 				}
 
 				if (file2.createNewFile()) {
-					file2.createNewFile();
 					Log.e("file1created", "file1created");
 				}
 

@@ -392,9 +392,9 @@ public class Frame3battery  extends Fragment {
 
 			// IPAddress is used as a URL prefix with no separator added, the same way
 			// image_list.php is appended.
-			String imgname=new StringBuilder(String.valueOf(IPAddress)).append(imgselecteimage.get(imgposition)).toString();
+			String imgname=IPAddress+imgselecteimage.get(imgposition);
 			
-			String imgname2=new StringBuilder(String.valueOf(IPAddress)).append(imghorizontalimage.get(imgposition)).toString();
+			String imgname2=IPAddress+imghorizontalimage.get(imgposition);
 			
 
 			// A failed download below puts the previous "Image" back.
@@ -452,16 +452,10 @@ public class Frame3battery  extends Fragment {
 				File file2 = new File(PATH,localFileName2);
 
 
-				if (file.createNewFile()) {
-
-					file.createNewFile();
-				}
+				file.createNewFile();
 
 
-				if (file2.createNewFile()) {
-
-					file2.createNewFile();
-				}
+				file2.createNewFile();
 
 
 				FileOutputStream fos = new FileOutputStream(file);
@@ -477,7 +471,6 @@ public class Frame3battery  extends Fragment {
 
 				InputStream is2 = c2.getInputStream();
 
-				c2.getContentLength();
 				int downloadedSize2 = 0;
 				byte[] buffer2 = new byte[1024];
 				int bufferLength2 = 0;
@@ -489,7 +482,7 @@ public class Frame3battery  extends Fragment {
 		            fos.write(buffer, 0, bufferLength);
 
 		            // progress is reported from the size before this chunk
-		            publishProgress(""+(int)((downloadedSize*100)/lenghtOfFile));
+		            publishProgress(""+((downloadedSize*100)/lenghtOfFile));
 		          
 		            downloadedSize += bufferLength;
 

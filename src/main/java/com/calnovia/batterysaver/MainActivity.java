@@ -233,7 +233,6 @@ public class MainActivity extends Fragment implements OnClickListener,
 
 		simpleDateFormat = new SimpleDateFormat("HH:mm");
 		datedt = new Date();
-		datedt.setHours(datedt.getHours());
 		// kk writes the midnight hour as 24. Lenient parsing with HH reads "24:05" as 00:05 on the
 		// next day, and the days term then strips the whole day.
 		simpDatedt = new SimpleDateFormat("kk:mm");
@@ -248,7 +247,6 @@ public class MainActivity extends Fragment implements OnClickListener,
 				// now gives a negative difference.
 				long difference = curtime.getTime() - datelast.getTime();
 				int days = (int) (difference / (1000 * 60 * 60 * 24));
-				int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
 				min = (int) (difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60);
 
 			} catch (ParseException e) {
@@ -307,10 +305,9 @@ public class MainActivity extends Fragment implements OnClickListener,
 			int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			int chargeState = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
 					-1);
-			Intent batteryIntent = intent;
-			Bundle bundle = batteryIntent.getExtras();
+			Bundle bundle = intent.getExtras();
 			// Converts the raw level to a percentage, so rawlevel 150 with scale 200 gives 75.
-			level = scale > 0 ? (int) ((rawlevel * 100) / scale) : 0;
+			level = scale > 0 ? (rawlevel * 100) / scale : 0;
 			Log.i("BatteryLevel_touch", bundle.toString());
 			// When no battery is reported, nothing on screen is updated.
 			if (present) {
@@ -329,11 +326,10 @@ public class MainActivity extends Fragment implements OnClickListener,
 									.removeGlobalOnLayoutListener(this);
 							int width1 = battery.getMeasuredWidth();
 							int height1 = battery.getMeasuredHeight();
-							int layoutheight = batteryframe.getMeasuredHeight();
 							// The fill is 15 pixels shorter than the icon and grows with the
 							// level. A 215-pixel icon at 40% gives a fill height of 80.
 							height1 -= 15;
-							int dp = (int) (level * height1 / 100);
+							int dp = level * height1 / 100;
 							Log.i("dp", battery.getHeight() + " " + dp);
 							batteryframe.getLayoutParams().height = dp;
 							batteryframe.getLayoutParams().width = width1;
@@ -381,8 +377,6 @@ public class MainActivity extends Fragment implements OnClickListener,
 				// Millivolts to volts, so 4123 becomes 4.123.
 				float dbvoltage = ((float) voltage / 1000);
 
-				intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-				
 				// A zero or negative reading is always shown as 0.0.
 				if (dbtemperature > 0.0) {
 					txttemprature.setText(dbtemperature+ "\u00B0C");
@@ -435,15 +429,13 @@ public class MainActivity extends Fragment implements OnClickListener,
 					firstDigit = bd.intValue();
 					int time = Integer.parseInt(output);
 
-					getpreferencesString("OptimizeComplete");
-					
 					timedifference();
 					String i1 = getpreferencesString("Minute");
 					String j = getpreferencesString("Hours");
 					// min keeps its old value, starting at 0, when LastOptimize is "0". Within 20
 					// minutes of the last optimize (-20 <= min < 20), the saved estimate replaces
 					// the computed one.
-					if (MainActivity.this.min < 20 && MainActivity.this.min >= -20
+					if (min < 20 && min >= -20
 							&& (!i1.equalsIgnoreCase("0") || !j.equalsIgnoreCase("0"))) {
 						String hours = getpreferencesString("Hours");
 						String minute = getpreferencesString("Minute");

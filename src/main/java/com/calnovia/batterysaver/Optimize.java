@@ -145,7 +145,6 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 	public void timedifference()
 	{
 		datedt = new Date();
-		datedt.setHours(datedt.getHours());
 
 		simpDatedt = new SimpleDateFormat("kk:mm");
 		String lasttime=getpreferencesString("LastOptimize");
@@ -158,8 +157,6 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 
 				long difference=curtime.getTime()-datelast.getTime();
 				int days = (int) (difference / (1000*60*60*24));   
-				// This local hours hides the field, so the displayed hours are not touched.
-				int hours = (int) ((difference - (1000*60*60*24*days)) / (1000*60*60));
 				min = (int) (difference - (1000*60*60*24*days)) / (1000*60);
 
 			}catch(ParseException e)
@@ -378,7 +375,6 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 			int level1 = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1); 
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-			Bundle bundle = intent.getExtras();
 			// Battery level as a percentage; for example, level 73 on scale 100 gives 73.
 			level=scale > 0 ? (level1*100)/scale : 0; 
 
@@ -387,7 +383,7 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 
 				float d=level/10.0f;
 
-				ViewTreeObserver vto = (ViewTreeObserver) innerrelative.getViewTreeObserver();  
+				ViewTreeObserver vto = innerrelative.getViewTreeObserver();  
 				// The fill height needs measured sizes, so it waits for the next layout pass. The
 				// listener removes itself to run once per broadcast.
 				vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
@@ -399,8 +395,6 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 						// fill the battery outline up to the current level
 						int width1=battery.getMeasuredWidth();
 						int height1=battery.getMeasuredHeight()-25; 
-						int layoutheight=batteryframe.getMeasuredHeight(); 
-						int i=height1-layoutheight;
 						// Fills the frame to level percent of the outline height. For example, 400
 						// px at 73 gives 292.
 						int height = (level*height1)/100;   
@@ -544,7 +538,6 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 			try {
 				Thread.sleep(1000);
 				hoursincrement=hours+1;
-				int i1 = firstDigit+this.i1;
 				minutedecrement=firstDigit-40;   
 				counterView.setVisibility(View.VISIBLE);
 				counterView1.setVisibility(View.VISIBLE);

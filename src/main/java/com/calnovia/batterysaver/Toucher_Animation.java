@@ -143,11 +143,9 @@ public class Toucher_Animation extends ActionBarActivity implements
 						.getRunningServices(100);
 				ActivityManager.MemoryInfo miInfo = new ActivityManager.MemoryInfo();
 				activityManager.getMemoryInfo(miInfo);
-				activityManager.getRunningServices(100);
 				Map<Integer, String> pidMap = new TreeMap<Integer, String>();
 				lstpackname = new ArrayList<String>();
 				lst1 = new ArrayList<Drawable>();
-				lstpackname.clear();
 				// ProcessName
 				try {
 
@@ -159,7 +157,6 @@ public class Toucher_Animation extends ActionBarActivity implements
 								.get(i);
 						ComponentName compName = ar.service;
 						String packagename = compName.getPackageName();
-						long activeSince = ar.activeSince;
 
 						// lstpackname holds package names, so an app with several services is
 						// added once.
@@ -426,8 +423,6 @@ public class Toucher_Animation extends ActionBarActivity implements
 	 */
 	public void timedifference() {
 		datedt = new Date();
-		// Setting the hours to their own value leaves the time unchanged.
-		datedt.setHours(datedt.getHours());
 		simpDatedt = new SimpleDateFormat("kk:mm");
 		String lasttime = getpreferencesString("LastOptimize");
 		Log.e("lasttime", "" + lasttime);
@@ -441,7 +436,6 @@ public class Toucher_Animation extends ActionBarActivity implements
 
 				long difference = date.getTime() - datelast.getTime();
 				int days = (int) (difference / (1000 * 60 * 60 * 24));
-				int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
 				min = (int) (difference - (1000 * 60 * 60 * 24 * days))
 						/ (1000 * 60);
 
