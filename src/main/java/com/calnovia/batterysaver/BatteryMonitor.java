@@ -125,7 +125,7 @@ public class BatteryMonitor extends Fragment {
 			// At most 100 running services are returned.
 			runAppList = activityManager.getRunningServices(100);
 			ApplicationInfo applicationinfo = getActivity().getApplicationInfo();
-			PackageManager pm1 = getActivity().getPackageManager();
+			PackageManager pm = getActivity().getPackageManager();
 			ArrayList<String> lstpackname = new ArrayList<String>();
 			for (int i = 0; i < runAppList.size(); i++) {
 				try {
@@ -135,8 +135,8 @@ public class BatteryMonitor extends Fragment {
 					if (!packname.equalsIgnoreCase(getActivity().getPackageName())) {
 						// Several services in one process yield a single row.
 						if (!lstpackname.contains(packname)) {
-							applicationinfo = pm1.getApplicationInfo(packname, 0);
-							name = (String) pm1.getApplicationLabel(applicationinfo);
+							applicationinfo = pm.getApplicationInfo(packname, 0);
+							name = (String) pm.getApplicationLabel(applicationinfo);
 							lstpackname.add(packname);
 							ico = getActivity().getPackageManager().getApplicationIcon(
 									packname);

@@ -110,17 +110,17 @@ public class BatteryReceiver extends Service{
 	}
 
 	@SuppressLint("NewApi")
-	protected void startNotification(String message, int text2,Double temprarure) {
+	protected void startNotification(String message, int percent,Double temperature) {
 		// A fresh layout each time, so the text actions do not pile up in one RemoteViews.
 		mContentView = new RemoteViews("com.calnovia.batterysaver", R.layout.activity_notification);
-		android.app.Notification.Builder notificationBuilder = new android.app.Notification.Builder(this.getApplicationContext()).setTicker(tickerText).setOngoing(true).setSmallIcon(icons[text2]).setContentIntent(mContentIntent).setContent(mContentView);
-		if (temprarure > 0.0) {
-			mContentView.setTextViewText(R.id.txttemp, temprarure + "°C");
+		android.app.Notification.Builder notificationBuilder = new android.app.Notification.Builder(this.getApplicationContext()).setTicker(tickerText).setOngoing(true).setSmallIcon(icons[percent]).setContentIntent(mContentIntent).setContent(mContentView);
+		if (temperature > 0.0) {
+			mContentView.setTextViewText(R.id.txttemp, temperature + "°C");
 		} else {
 			mContentView.setTextViewText(R.id.txttemp, "0.0" + "°C");
 		}
 		mContentView.setTextViewText(R.id.batteryper, message);
-		mContentView.setTextViewText(R.id.textView2, text2 + "%");
+		mContentView.setTextViewText(R.id.textView2, percent + "%");
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(MY_NOTIFICATION_ID,notificationBuilder.build());
 	}
@@ -223,17 +223,15 @@ public class BatteryReceiver extends Service{
 						BigDecimal bd=new BigDecimal((d-Math.floor(d))*60);
 						bd=bd.setScale(1,RoundingMode.HALF_DOWN);
 						num=bd.intValue();
-						String i1=getpreferencesString("Minute");
-						String j=getpreferencesString("Hours");
+						String savedMinute=getpreferencesString("Minute");
+						String savedHours=getpreferencesString("Hours");
 						String time="";
 						// The stored "Hours" and "Minute" replace the estimate only within 20
 						// minutes of the last optimize (-20 <= min < 20). min starts at 0 and is
 						// not updated while LastOptimize is unset, which still passes this range
 						// check.
-						if (min < 20 && min >= -20 && (!(i1.equalsIgnoreCase("0") && j.equalsIgnoreCase("0")))) {
-							String hours=getpreferencesString("Hours");
-							String minute=getpreferencesString("Minute");
-							time ="Time Left :"+hours+" Hours " + minute + " Minute" ;
+						if (min < 20 && min >= -20 && (!(savedMinute.equalsIgnoreCase("0") && savedHours.equalsIgnoreCase("0")))) {
+							time ="Time Left :"+savedHours+" Hours " + savedMinute + " Minute" ;
 						}else{
 							time ="Time Left :"+output+" Hours "+num+" Minute";
 						}

@@ -35,10 +35,10 @@ public class Battery_Information extends ActionBarActivity {
 		txtmusicvalue = (TextView) findViewById(R.id.txtmusicvalue);
 		txtvideovalue = (TextView) findViewById(R.id.txtvideovalue);
 		txtairplanevalue = (TextView) findViewById(R.id.txtairplanevalue);
-		registerBatteryLevelReceiver1();
+		registerBatteryLevelReceiver();
 	}
 
-	private BroadcastReceiver battery_receiver1 = new BroadcastReceiver() {
+	private BroadcastReceiver battery_receiver = new BroadcastReceiver() {
 		@SuppressLint("ShowToast")
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -79,101 +79,101 @@ public class Battery_Information extends ActionBarActivity {
 				Log.e("Totallevel", browsing + "");
 				// The float is cut to an int, kept to at most three digits, formatted and parsed
 				// back into the hour count.
-				String s=String.format("%01d", (int) browsing % 1000);
+				String browsingHoursText=String.format("%01d", (int) browsing % 1000);
 				BigDecimal after_dot = new BigDecimal(
 						(browsing - Math.floor(browsing)) * 60);
 				after_dot = after_dot.setScale(0, RoundingMode.HALF_DOWN);
 				Log.e("After Decimal value", after_dot + "");
-				Log.e("Before Decimal value", s + "");
-				int b=Integer.parseInt(s);
+				Log.e("Before Decimal value", browsingHoursText + "");
+				int browsingHours=Integer.parseInt(browsingHoursText);
 				// log10 is only reached for values above 60, so it never sees zero. Level 50 gives
 				// 3.50, shown as "3 h 30 m". Level 10 gives 0.70, shown as "0 h 42 m".
 				if (after_dot.intValue() > 60) {
 
 					int first_Digit_of_after = (int) (after_dot.intValue() / Math
 							.pow(10, (int) Math.log10(after_dot.intValue())));
-                    int increse=b+1;
-					txtbrowsingvalue.setText(increse + " h " + first_Digit_of_after
+                    int increase=browsingHours+1;
+					txtbrowsingvalue.setText(increase + " h " + first_Digit_of_after
 							+ " m");
 				} else {
-					txtbrowsingvalue.setText(b+ " h " + after_dot + " m");
+					txtbrowsingvalue.setText(browsingHours+ " h " + after_dot + " m");
 				}
 
 				// Level 50 gives 5.74, shown as "5 h 44 m".
 				float music_new = (float) (level / 8.71);
 				Log.e("Totallevel", music_new + "");
-				String s1=String.format("%01d", (int) music_new % 1000);
+				String musicHoursText=String.format("%01d", (int) music_new % 1000);
 				BigDecimal after_dot1 = new BigDecimal(
 						(music_new - Math.floor(music_new)) * 60);
 				after_dot1 = after_dot1.setScale(0, RoundingMode.HALF_DOWN);
 				Log.e("After Decimal value", after_dot1 + "");
-				Log.e("Before Decimal value", s1 + "");
-				int b1=Integer.parseInt(s1);
+				Log.e("Before Decimal value", musicHoursText + "");
+				int musicHours=Integer.parseInt(musicHoursText);
 				if (after_dot1.intValue() > 60) {
 
 					int first_Digit_of_after_music = (int) (after_dot1.intValue() / Math
 							.pow(10, (int) Math.log10(after_dot1.intValue())));
-                    int increse1=b1+1;
-					txtmusicvalue.setText(increse1 + " h "
+                    int increase1=musicHours+1;
+					txtmusicvalue.setText(increase1 + " h "
 							+ first_Digit_of_after_music + " m");
 				} else {
-					txtmusicvalue.setText(b1+ " h " + after_dot1 + " m");
+					txtmusicvalue.setText(musicHours+ " h " + after_dot1 + " m");
 				}
 				
 				// Level 100 gives 3.30, shown as "3 h 18 m".
 				float video_new = (float) (level / 30.26);
 				Log.e("Totallevel", video_new + "");
-				String b2=String.format("%01d", (int) video_new % 1000);
+				String videoHoursText=String.format("%01d", (int) video_new % 1000);
 				BigDecimal after_dot2 = new BigDecimal(
 						(video_new - Math.floor(video_new)) * 60);
 				after_dot2 = after_dot2.setScale(0, RoundingMode.HALF_DOWN);
-				int b3=Integer.parseInt(b2);
+				int videoHours=Integer.parseInt(videoHoursText);
 				if (after_dot2.intValue() > 60) {
 
 					int first_Digit_of_after_video = (int) (after_dot2.intValue() / Math
 							.pow(10, (int) Math.log10(after_dot2.intValue())));
-                    int increse2=b3+1;
-					txtvideovalue.setText(increse2 + " h "
+                    int increase2=videoHours+1;
+					txtvideovalue.setText(increase2 + " h "
 							+ first_Digit_of_after_video + " m");
 				} else {
-					txtvideovalue.setText(b3+ " h " + after_dot2 + " m");
+					txtvideovalue.setText(videoHours+ " h " + after_dot2 + " m");
 				}
 				
 
 				// Level 100 gives 76.34, shown as "76 h 20 m".
 				float air_plane_mode = (float) (level / 1.31);
-				String a1=String.format("%01d", (int) air_plane_mode % 1000);
+				String airplaneHoursText=String.format("%01d", (int) air_plane_mode % 1000);
 				BigDecimal after_dot3 = new BigDecimal(
 						(air_plane_mode - Math.floor(air_plane_mode)) * 60);
 				after_dot3 = after_dot3.setScale(0, RoundingMode.HALF_DOWN);
-				int b4=Integer.parseInt(a1);
+				int airplaneHours=Integer.parseInt(airplaneHoursText);
 				if (after_dot3.intValue() > 60) {
 
 					int first_Digit_of_after_air = (int) (after_dot3
 							.intValue() / Math.pow(
 							10, (int) Math.log10(after_dot3.intValue())));
-                    int increse3=b4+1;
-					txtairplanevalue.setText(increse3 + " h "
+                    int increase3=airplaneHours+1;
+					txtairplanevalue.setText(increase3 + " h "
 							+ first_Digit_of_after_air + " m");
 				} else {
-					txtairplanevalue.setText(b4 + " h " + after_dot3 + " m");
+					txtairplanevalue.setText(airplaneHours + " h " + after_dot3 + " m");
 				}
 
 			}
 		}
 	};
 
-	public void registerBatteryLevelReceiver1() {
-		IntentFilter filter1 = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		registerReceiver(battery_receiver1, filter1);
+	public void registerBatteryLevelReceiver() {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		registerReceiver(battery_receiver, filter);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (battery_receiver1 != null) {
+		if (battery_receiver != null) {
 			// Pairs with the registration made in onCreate.
-			unregisterReceiver(battery_receiver1);
+			unregisterReceiver(battery_receiver);
 		}
 	}
 }

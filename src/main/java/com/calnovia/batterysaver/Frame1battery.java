@@ -272,7 +272,7 @@ public class Frame1battery extends Fragment {
 		            HttpURLConnection c2 = (HttpURLConnection) url2.openConnection();
 		            c.connect();
 		            c2.connect();
-		         int lenghtOfFile = c.getContentLength();
+		         int lengthOfFile = c.getContentLength();
 		       
 		         String PATH = folderPath + "/.powerSaver";
 		            String filename1 = local_filename;
@@ -306,21 +306,21 @@ public class Frame1battery extends Fragment {
 		           
 		            int total = 0;
 		            byte[] buffer1 = new byte[1024];
-		            int len1gth;
-		            while ((len1gth = is.read(buffer1)) > 0) {
-		               fos.write(buffer1,0, len1gth);
+		            int bufferLength1;
+		            while ((bufferLength1 = is.read(buffer1)) > 0) {
+		               fos.write(buffer1,0, bufferLength1);
 		               // The percentage is computed before the chunk is counted. A 4096-byte file
 		               // read in 1024-byte chunks reports 0, 25, 50 and 75.
-		               publishProgress("" + total * 100 / lenghtOfFile);
-		               total += len1gth;
+		               publishProgress("" + total * 100 / lengthOfFile);
+		               total += bufferLength1;
 		              
 		            }
 		            int total2 = 0;
 		            byte[] buffer2 = new byte[1024];
-		            int len2gth;
-		            while ((len2gth = is2.read(buffer2)) > 0) {
-		               fos2.write(buffer2,0,len2gth);
-		               total2 += len2gth;
+		            int bufferLength2;
+		            while ((bufferLength2 = is2.read(buffer2)) > 0) {
+		               fos2.write(buffer2,0,bufferLength2);
+		               total2 += bufferLength2;
 		              
 		            }
 	

@@ -342,7 +342,7 @@ public class Frame2battery extends Fragment {
 				urlConnection.connect();
 				urlConnection2.connect();
 
-				int lenghtOfFile = urlConnection.getContentLength();
+				int lengthOfFile = urlConnection.getContentLength();
 
 				String PATH = filepath + "/.powerSaver";
 
@@ -387,7 +387,7 @@ public class Frame2battery extends Fragment {
 
 					fileOutput1.write(buffer1, 0, bufferLength1);
 
-					publishProgress("" + ((downloadedSize1 * 100) / lenghtOfFile));
+					publishProgress("" + ((downloadedSize1 * 100) / lengthOfFile));
 
 					downloadedSize1 += bufferLength1;
 

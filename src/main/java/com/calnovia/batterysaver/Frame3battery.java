@@ -437,7 +437,7 @@ public class Frame3battery  extends Fragment {
 
 				c2.connect();
 
-				int lenghtOfFile = c.getContentLength();
+				int lengthOfFile = c.getContentLength();
 
 				// Both files go in the hidden ".powerSaver" folder on external storage. The folder
 				// is not created here, so createNewFile throws IOException if it is missing.
@@ -482,7 +482,7 @@ public class Frame3battery  extends Fragment {
 		            fos.write(buffer, 0, bufferLength);
 
 		            // progress is reported from the size before this chunk
-		            publishProgress(""+((downloadedSize*100)/lenghtOfFile));
+		            publishProgress(""+((downloadedSize*100)/lengthOfFile));
 		          
 		            downloadedSize += bufferLength;
 

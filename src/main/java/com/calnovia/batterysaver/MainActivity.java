@@ -123,7 +123,7 @@ public class MainActivity extends Fragment implements OnClickListener,
 		textView1 = (TextView) v.findViewById(R.id.textView1);
 		linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
 		switchappcleaner = (SwitchButton) v.findViewById(R.id.switchappcleaner);
-		registerBatteryLevelReceiver1();
+		registerBatteryLevelReceiver();
 		chargingicon.setVisibility(View.INVISIBLE);
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
@@ -255,9 +255,9 @@ public class MainActivity extends Fragment implements OnClickListener,
 		}
 	}
 
-	public void registerBatteryLevelReceiver1() {
-		IntentFilter filter1 = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		getActivity().registerReceiver(battery_receiver1, filter1);
+	public void registerBatteryLevelReceiver() {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		getActivity().registerReceiver(battery_receiver, filter);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class MainActivity extends Fragment implements OnClickListener,
 		// BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current state as soon as
 		// it is registered.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		getActivity().registerReceiver(battery_receiver1, filter);
+		getActivity().registerReceiver(battery_receiver, filter);
 		
 		getActivity().startService(new Intent(getActivity(), BatteryReceiver.class));
 		
@@ -296,7 +296,7 @@ public class MainActivity extends Fragment implements OnClickListener,
 		return bitmap;
 	}
 
-	private BroadcastReceiver battery_receiver1 = new BroadcastReceiver() {
+	private BroadcastReceiver battery_receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			boolean present = intent
@@ -430,16 +430,14 @@ public class MainActivity extends Fragment implements OnClickListener,
 					int time = Integer.parseInt(output);
 
 					timedifference();
-					String i1 = getpreferencesString("Minute");
-					String j = getpreferencesString("Hours");
+					String savedMinute = getpreferencesString("Minute");
+					String savedHours = getpreferencesString("Hours");
 					// min keeps its old value, starting at 0, when LastOptimize is "0". Within 20
 					// minutes of the last optimize (-20 <= min < 20), the saved estimate replaces
 					// the computed one.
 					if (min < 20 && min >= -20
-							&& (!i1.equalsIgnoreCase("0") || !j.equalsIgnoreCase("0"))) {
-						String hours = getpreferencesString("Hours");
-						String minute = getpreferencesString("Minute");
-						txt2.setText( " " + hours + " Hours " + minute+ " Minute");
+							&& (!savedMinute.equalsIgnoreCase("0") || !savedHours.equalsIgnoreCase("0"))) {
+						txt2.setText( " " + savedHours + " Hours " + savedMinute+ " Minute");
 					} else {
 						txt2.setText(" " + time + " Hours " + firstDigit + " Minute");
 					}
@@ -455,7 +453,7 @@ public class MainActivity extends Fragment implements OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		getActivity().unregisterReceiver(battery_receiver1);
+		getActivity().unregisterReceiver(battery_receiver);
 	}
 
 	public void onClick(View v) {

@@ -75,7 +75,7 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 	LinearLayout layout2,linearLayout1;
 	RelativeLayout innerrelative; 
 	ImageView battery;
-	int flagforimage=0,min=0,i1;
+	int flagforimage=0,min=0,extraMinutes;
 	SimpleDateFormat simpleDateFormat,simpDatedt;
 	Date datedt;
 
@@ -118,7 +118,7 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 
 		Random r = new Random();
 		// Extra minutes added by timeincrementcounter, in the range 8 to 19.
-		i1 = r.nextInt(12)+8;   
+		extraMinutes = r.nextInt(12)+8;   
 
 		String latestValue=getpreferences("CurrentCoinValue");    
 		// "0" is the default for a missing key, so a first run starts the balance at 50.
@@ -132,7 +132,7 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 			txtcoinvalue.setText(latestValue);  
 		}
 
-		registerBatteryLevelReceiver1();
+		registerBatteryLevelReceiver();
 		}
 	
 
@@ -368,17 +368,17 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 		isCancelled=true;
 	}
 
-	private BroadcastReceiver battery_receiver1 = new BroadcastReceiver() {               
+	private BroadcastReceiver battery_receiver = new BroadcastReceiver() {               
 		@Override  
 		public void onReceive(Context context, Intent intent) {   
 			boolean isPresent = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-			int level1 = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1); 
+			int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1); 
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 			// Battery level as a percentage; for example, level 73 on scale 100 gives 73.
-			level=scale > 0 ? (level1*100)/scale : 0; 
+			level=scale > 0 ? (rawlevel*100)/scale : 0; 
 
-			if ( isPresent && (level1 >= 0) && (scale > 0)) {
+			if ( isPresent && (rawlevel >= 0) && (scale > 0)) {
 				batteryPercentage.setText(level+"%");   
 
 				float d=level/10.0f;
@@ -434,11 +434,11 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 				bd = bd.setScale(1, RoundingMode.HALF_DOWN); 
 				firstDigit=bd.intValue();
 				Log.e("Receiver","called");     
-				String i=getpreferencesString("Minute");
-				String j=getpreferencesString("Hours");
+				String savedMinute=getpreferencesString("Minute");
+				String savedHours=getpreferencesString("Hours");
 				// Fresh values are computed when the last run is 20+ minutes away or nothing is
 				// saved yet. Otherwise the saved ones are shown.
-				if(min>=20||min<-20||(i.equalsIgnoreCase("0")&&j.equalsIgnoreCase("0")))
+				if(min>=20||min<-20||(savedMinute.equalsIgnoreCase("0")&&savedHours.equalsIgnoreCase("0")))
 				{
 					hours=Integer.parseInt(output);
 					minute=firstDigit;
@@ -446,8 +446,8 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 
 				else
 				{
-					hours=Integer.parseInt(getpreferencesString("Hours"));
-					minute=Integer.parseInt(getpreferencesString("Minute"));
+					hours=Integer.parseInt(savedHours);
+					minute=Integer.parseInt(savedMinute);
 				}
 
 				counterView.setVisibility(View.VISIBLE);   
@@ -506,9 +506,9 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 		isCancelled=true;
 		// The receiver may already be unregistered by timeincrementcounter; unregistering twice
 		// throws, hence the catch.
-		if (battery_receiver1 != null) {
+		if (battery_receiver != null) {
 			try {
-				unregisterReceiver(battery_receiver1);
+				unregisterReceiver(battery_receiver);
 			}
 			catch (Exception e) {
 
@@ -522,16 +522,16 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 	}
 
-	private void registerBatteryLevelReceiver1() {
-		IntentFilter filter1 = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		registerReceiver(battery_receiver1, filter1); 
+	private void registerBatteryLevelReceiver() {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		registerReceiver(battery_receiver, filter); 
 	}  
 
 	public void timeincrementcounter()         
 	{   
 		// Stops later battery broadcasts from resetting the counters while they animate to the
 		// boosted values.
-		unregisterReceiver(battery_receiver1);
+		unregisterReceiver(battery_receiver);
 		hours = Integer.parseInt(output);
 		if(firstDigit>=40)
 		{
@@ -594,7 +594,7 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 				});
 				// Minutes count up from firstDigit by the random 8 to 19 extra. For example, 18
 				// plus 12 ends at 30.
-				minutedecrement =firstDigit+i1;
+				minutedecrement =firstDigit+extraMinutes;
 				counterView1.setAutoStart(false);
 				counterView1.setStartValue(firstDigit);
 				minute = minutedecrement;
@@ -627,9 +627,9 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 		editor.commit();
 	}    
 
-	private String getpreferencesString(String i) {
+	private String getpreferencesString(String key) {
 		SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE); 
-		String str=pref.getString(i,"0");
+		String str=pref.getString(key,"0");
 		return str;
 	}
 

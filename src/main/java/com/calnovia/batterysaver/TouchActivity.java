@@ -43,7 +43,7 @@ public class TouchActivity extends TouchService_battery implements View.OnClickL
 	public ImageView img_touch;
 
 	public static TouchService_battery getInstance() {
-		return getInstance_2();
+		return getTouchActivity();
 	}
 
 	private boolean _buttonPressed = false;
@@ -52,7 +52,7 @@ public class TouchActivity extends TouchService_battery implements View.OnClickL
 	protected View getFloatingView() {
 
 		view = LayoutInflater.from(this).inflate(R.layout.toucher, null);
-		// getInstance_2 returns the instance that last built its floating view, and null before
+		// getTouchActivity returns the instance that last built its floating view, and null before
 		// that has happened.
 		mContext = this;
 		Log.i("view", "view");
@@ -70,7 +70,7 @@ public class TouchActivity extends TouchService_battery implements View.OnClickL
 		return view;
 	}
 
-	public static TouchActivity getInstance_2() {
+	public static TouchActivity getTouchActivity() {
 		return mContext;
 	}
 

@@ -57,7 +57,7 @@ public class Toucher_Animation extends ActionBarActivity implements
 	AnimationDrawable animationdraw;
 	ActivityManager activityManager;
 	ImageView spaceship;
-	int totalcache, i1;
+	int totalcache, extraMemory;
 	int service = 0;
 	Handler mHandler = new Handler();
 	private int[] imageArray = { R.drawable.rocket_launch,
@@ -78,8 +78,8 @@ public class Toucher_Animation extends ActionBarActivity implements
 		setContentView(R.layout.activity_toucher__animation);
 		uppar = (ImageView) findViewById(R.id.uppar);
 		Random r = new Random();
-		// i1 is 1..9, because nextInt(9) gives 0..8. It is added to the megabytes shown.
-		i1 = r.nextInt(9) + 1;
+		// extraMemory is 1..9, because nextInt(9) gives 0..8. It is added to the megabytes shown.
+		extraMemory = r.nextInt(9) + 1;
 
 		LayoutInflater inflater = getLayoutInflater();
 		// This custom toast view is reused by every toast below, so both texts must be set before
@@ -306,7 +306,7 @@ public class Toucher_Animation extends ActionBarActivity implements
 												// Reported MB is the measured PSS in MB plus the
 												// random 1..9.
 												int total = totalcache
-														+ i1;
+														+ extraMemory;
 
 												txtprocess
 														.setText(service

@@ -29,7 +29,7 @@ public class ViewPagerMain extends ActionBarActivity
     int Numboftabs;
     ViewPager pager;
     View mainView;
-    int i,imglogo;
+    int backPresses,imglogo;
     int mLargeIconWidth,mLargeIconHeight;
 
 	ViewPagerAdapter adapter;
@@ -51,7 +51,7 @@ public class ViewPagerMain extends ActionBarActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager_main);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        i=0;
+        backPresses=0;
         textdata = new CharSequence[] { "Battery","Saver","Charge","Monitor" };
         // Must match the four labels in textdata and the four fragments in ViewPagerAdapter.
         Numboftabs =4;
@@ -139,16 +139,16 @@ public class ViewPagerMain extends ActionBarActivity
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The first back press only shows the toast and returns false, which leaves the
-			// activity open. i is reset only in onCreate, so every later back press finishes.
-			if (i == 0) {
-				i = 1;
+			// activity open. backPresses is reset only in onCreate, so every later back press finishes.
+			if (backPresses == 0) {
+				backPresses = 1;
 				Toast.makeText(getApplicationContext(),
 						"Quit by pressing the back button again",
 						Toast.LENGTH_SHORT).show();
 				return result;
 			}
 
-			if (i == 1) {
+			if (backPresses == 1) {
 				finish();
 			}
 		}

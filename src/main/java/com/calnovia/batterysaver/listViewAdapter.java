@@ -82,15 +82,12 @@ public class listViewAdapter extends BaseAdapter {
       relativeLayout1 = (RelativeLayout) vi
 				.findViewById(R.id.relativeLayout1);
           
-      HashMap<String, String> hm = new HashMap<String, String>();
-      hm = imgdata.get(position);
+      HashMap<String, String> hm = imgdata.get(position);
       String pdt_imgdata = hm.get("image");
     
        
-      HashMap<String, String> hmcoin = new HashMap<String, String>();
-      hmcoin = imgdata.get(position);
       // A row without "imgcoin" gives null here, and the equalsIgnoreCase check below then throws.
-      String imgcoindata = hmcoin.get("imgcoin");
+      String imgcoindata = hm.get("imgcoin");
       
      
       
