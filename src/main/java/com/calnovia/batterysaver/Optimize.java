@@ -148,8 +148,7 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 
 		simpDatedt = new SimpleDateFormat("kk:mm");
 		String lasttime=getpreferencesString("LastOptimize");
-		if(lasttime.equalsIgnoreCase("0"));
-		else
+		if(!lasttime.equalsIgnoreCase("0"))
 		{
 			try{
 				Date curtime=simpleDateFormat.parse(simpDatedt.format(datedt));
@@ -180,21 +179,19 @@ public class Optimize extends Activity implements Animation.AnimationListener {
 		for (int i = 0; i < recentTasks.size(); i++) {
 			try {
 				String mypackname = getApplication().getPackageName();
-				ActivityManager.RunningServiceInfo task1 = recentTasks.get(i);
-				ComponentName rootActivity = task1.service;
-				String packagename = rootActivity.getPackageName();   
+				ActivityManager.RunningServiceInfo serviceInfo = recentTasks.get(i);
+				ComponentName serviceName = serviceInfo.service;
+				String packagename = serviceName.getPackageName();   
 
-				long time = task1.activeSince;   
-				if(packagename.contains("com.google")||packagename.contains("com.android"));
-				else
+				long time = serviceInfo.activeSince;   
+				if(!packagename.contains("com.google")&&!packagename.contains("com.android"))
 				{
 					// activeSince is in uptime milliseconds, so services started within the first
 					// 50 s after boot are skipped.
 					if (time > 50000 && !packagename.contains(mypackname)) { 
 						// One package can run several services; this list keeps each icon and
 						// restart to one per package.
-						if(lstpackname.contains(packagename));
-						else
+						if(!lstpackname.contains(packagename))
 						{
 							lstpackname.add(packagename);
 							Drawable d = getPackageManager().getApplicationIcon(packagename);
