@@ -186,14 +186,6 @@ public class Frame1battery extends Fragment {
 		editor.commit();
 	}
 	
-	private void SavePreferences1(String key, String value) {
-		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("pref", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(key, value);
-		editor.commit();
-	}
-	
 	private String getpreferences(String key) {
 		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences("pref", Context.MODE_PRIVATE);
@@ -256,7 +248,7 @@ public class Frame1battery extends Fragment {
 			// Both relative paths are stored before the download below; a failed download puts
 			// the previous "Image" back.
 			String previousImage=getpreferences("Image");
-			SavePreferences1("imghorizontal",imghorizontalimage.get(imgposition));
+			SavePreferences("imghorizontal",imghorizontalimage.get(imgposition));
 			SavePreferences("Image",imgselecteimage.get(imgposition));
 			String verimg=imgselecteimage.get(imgposition);
 				String horimg=imghorizontalimage.get(imgposition);

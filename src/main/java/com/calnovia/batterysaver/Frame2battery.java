@@ -248,15 +248,6 @@ public class Frame2battery extends Fragment {
 		editor.commit();
 	}
 
-	private void SavePreferences1(String key, String value) {
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-				"pref", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedPreferences.edit();
-
-		editor.putString(key, value);
-		editor.commit();
-	}
-
 	private String getpreferences(String key) {
 		String data;
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
@@ -317,7 +308,7 @@ public class Frame2battery extends Fragment {
 					+ imghorizontalimage.get(imgposition);
 			// A failed download below puts the previous "Image" back.
 			String previousImage = getpreferences("Image");
-			SavePreferences1("imghorizontal",imghorizontalimage.get(imgposition));
+			SavePreferences("imghorizontal",imghorizontalimage.get(imgposition));
 			SavePreferences("Image",imgselecteimage.get(imgposition));
 			
 			// Separation of image name from URL

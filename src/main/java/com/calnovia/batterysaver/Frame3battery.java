@@ -400,7 +400,7 @@ public class Frame3battery  extends Fragment {
 			// A failed download below puts the previous "Image" back.
 			String previousImage = getpreferences("Image");
 
-			SavePreferences1("imghorizontal", imghorizontalimage.get(imgposition));
+			SavePreferences("imghorizontal", imghorizontalimage.get(imgposition));
 
 			SavePreferences("Image", imgselecteimage.get(imgposition));
 			
@@ -544,13 +544,6 @@ public class Frame3battery  extends Fragment {
 	}
 
 	private void SavePreferences(String key, String value) {
-
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(key, value);
-		editor.commit();
-	}
-	private void SavePreferences1(String key, String value) {
 
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
