@@ -449,9 +449,9 @@ public class Toucher_Animation extends ActionBarActivity implements
 
 	@Override
 	protected void onDestroy() {
-		Intent intenttoucher1 = new Intent(getApplicationContext(),
+		Intent intenttoucher = new Intent(getApplicationContext(),
 				TouchActivity.class);
-		getApplicationContext().startService(intenttoucher1);
+		getApplicationContext().startService(intenttoucher);
 		super.onDestroy();
 	}
 
